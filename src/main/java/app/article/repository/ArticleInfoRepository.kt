@@ -1,0 +1,16 @@
+package app.article.repository
+
+import androidx.lifecycle.LiveData
+import app.article.model.ArticleApi
+import app.model.util.OkHttpProvider
+import com.su.codeplus.Model.ArticleInfo.ArticleInfo
+
+object ArticleInfoRepository {
+
+    fun getArticleInfo(userId:String,articleId:String,skin:String,from:String): LiveData<ArticleInfo> {
+        // The last two arguments are passed as from, skin, the reverse of this function's
+        // parameter order.
+        return OkHttpProvider.instance.create(ArticleApi::class.java).getArticleInfo(userId,articleId,from,skin)
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.model.util
+
+/** Central constants for CMS API configuration. */
+object CmsConfig {
+    /** CMS API base URL. */
+    val baseUrl = "https://gw.csdn.net/cms-app/"
+}

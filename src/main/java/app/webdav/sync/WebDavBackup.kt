@@ -1,0 +1,129 @@
+package app.webdav.sync
+
+import app.article.data.ArticleRepository
+import app.model.util.TimestampFormatter
+
+import O0ao0oO000.O0ao0oO000.Oo00o.O00oO
+
+import O0o0O00Oo.c.a
+
+import android.widget.Toast
+
+import com.su.codeplus.App
+
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * serverPath stays null until loadConfig finds a host, user name and password that are all
+ * non-empty. Every path below is serverPath plus "CodePlus/".
+ */
+class WebDavBackup {
+
+    val client: O00oO = O0ao0oO000.O0ao0oO000.Oo00o.o0O0.O00oO()
+    var serverPath: String? = null
+
+    init { loadConfig() }
+
+    /** Check if the CodePlus folder exists on the WebDAV server. */
+    @Throws(IOException::class)
+    fun folderExists(): Boolean =
+        client.O0o0O0O(serverPath + "CodePlus/")
+
+    fun resolvePath(file: String): String =
+        serverPath + "CodePlus/" + file
+
+    fun createFile(fileName: String): Boolean {
+        return try {
+            val path = serverPath + "CodePlus/" + fileName
+            client.O00oO(path)
+            true
+        } catch (e: Exception) {
+            e.message
+            false
+        }
+    }
+
+    /**
+     * The names are counted first so the array has exactly one slot per ".cpb2" entry. Returns an
+     * empty array when none match and null on IOException.
+     */
+    fun listArticleFiles(): Array<String?>? {
+        try {
+            val resources = client.o0OO0o0(serverPath + "CodePlus/")
+            a.d(resources)
+
+            val msg = "共" + resources.size
+            var count = 0
+
+            for (resource in resources) {
+                if (resource.f().endsWith(".cpb2")) count++
+            }
+
+            val files = arrayOfNulls<String>(count)
+            var index = 0
+
+            for (resource in resources) {
+                if (resource.f().endsWith(".cpb2")) {
+                    files[index] = resource.f()
+                    index++
+                }
+            }
+            return files
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    /**
+     * A failure to check or create the folder is ignored and the upload is still tried. Returns
+     * false when there are no articles, when serialization gives null, or when the upload throws.
+     */
+    fun backupArticles(): Boolean {
+        try {
+            if (!folderExists()) {
+                client.Oo00o(serverPath + "CodePlus/")
+            }
+        } catch (e: IOException) { e.message }
+
+        // The name is a yyyyMMddHHmmss stamp plus ".cpb2", so two backups made in the same second
+        // share a name.
+        val fileName = TimestampFormatter.currentStamp() + ".cpb2"
+        val articles = ArticleRepository.getAll()
+        if (articles.isEmpty()) return false
+
+        val data = O0ao0oO000.O00oO.O00oO.o0OO0o0_2().b(articles) ?: return false
+        return try {
+            client.O0ao0oO000(
+                serverPath + "CodePlus/" + fileName,
+                data.toByteArray(Charsets.UTF_8)
+            )
+            true
+        } catch (e: IOException) {
+            e.message
+            false
+        }
+    }
+
+    fun loadConfig() {
+        val preferences = App.sharedPreferences()
+        val host = preferences.getString("web_dav_host", "")
+        val name = preferences.getString("web_dav_name", "")
+        val secret = preferences.getString("web_dav_pwd", "")
+
+        if (host != "" &&
+            name != "" &&
+            secret != ""
+        ) {
+            serverPath = host
+            if (!serverPath!!.endsWith("/")) serverPath += "/"
+            client.o0O0(name, secret)
+            return
+        }
+        Toast.makeText(App.context(), "你必须先在设置里配置WebDav才能使用", Toast.LENGTH_SHORT).show()
+    }
+
+    @Throws(IOException::class)
+    fun openStream(path: String): InputStream = client.get(path)
+}

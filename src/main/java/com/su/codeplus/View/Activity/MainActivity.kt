@@ -1,0 +1,41 @@
+package com.su.codeplus.View.Activity
+
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.su.codeplus.R
+import com.su.codeplus.Util.FragmentChecker
+import O0ao0oO000.o0O0.Oo00o.O00oO
+
+class MainActivity : AppCompatActivity(2131492895) {
+    override fun onBackPressed() {
+        // Default back handling runs only when FragmentChecker reports the container child not
+        // visible; otherwise the press is swallowed.
+        if (!FragmentChecker
+                .isContainerChildVisible(this, R.id.main_container_view)
+        ) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val brand = android.os.Build.BRAND
+        //浅色 颜色基于状态栏颜色来设置
+        if ("vivo" == brand || "oppo" == brand) {
+            O00oO.o0OO0o0(this, resources.getColor(2131099694))
+        }
+        // Masks uiMode to the night bits; any value but NIGHT_YES, including undefined, takes the
+        // else branch.
+        when (this.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            Configuration.UI_MODE_NIGHT_YES -> {
+                //夜间模式
+                O00oO.O0ao0oO000(this)
+            }
+            else -> {
+                //非夜间模式
+                O00oO.OOO00(this)
+            }
+        }
+    }
+}

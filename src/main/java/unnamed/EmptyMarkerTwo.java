@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty body: instances hold no state and have only Object's methods.
+ */
+public class EmptyMarkerTwo { }
