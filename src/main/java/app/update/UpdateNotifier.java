@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o0OO0o0.O0O0O0.o0OO0o0.OOO00_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Fetches the page at updateUrl on a background thread, pulls a version string out of it, and
@@ -198,15 +198,15 @@ public class UpdateNotifier {
         } else {
             // Pre-8.0 path: sets the same title, text, time, icons, auto-cancel and intent through
             // this builder.
-            OOO00_2.o0O0 builder = new OOO00_2.o0O0(context);
-            builder.O0O0O0(contentTitle);
-            builder.OOO00("点击跳转下载");
-            builder.o00O0o(System.currentTimeMillis());
-            builder.oOOo(smallIcon);
-            builder.OO0Oo(BitmapFactory.decodeResource(context.getResources(), iconResId));
-            builder.o0OO0o0(true);
-            builder.O0ao0oO000(pendingIntent);
-            notification = builder.Oo00o();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(contentTitle);
+            builder.setContentText("点击跳转下载");
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(smallIcon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconResId));
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
+            notification = builder.build();
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(sdkInt >= Build.VERSION_CODES.O){

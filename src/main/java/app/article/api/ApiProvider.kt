@@ -4,9 +4,9 @@ import app.article.model.ArticleApi
 
 import java.net.Proxy
 
-import o00o0O.e0
-
-import oOOo.o
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiProvider{
 
@@ -21,30 +21,30 @@ object ApiProvider{
     /**
      * Created on first use and then shared, so every later call gets the same instance.
      */
-    private val csdnApi: ArticleApi by lazy {
-        getApi( "https://www.csdn.net/api/")
+    private val csdnApiInstance: ArticleApi by lazy {
+        getApi( System.getProperty("codeplus.csdn.url", "https://www.csdn.net/api/"))
     }
 
-    private val searchApi: ArticleApi by lazy {
-        getApi( "https://so.csdn.net/")
+    private val searchApiInstance: ArticleApi by lazy {
+        getApi( System.getProperty("codeplus.search.url", "https://so.csdn.net/"))
     }
 
     fun buildApi(url: String): ArticleApi {
-        val retrofitBuilder = e0.O00oO()
-        retrofitBuilder.o0O0(url)
-        val okHttpClient = o.Oo00o()
-        okHttpClient.q(Proxy.NO_PROXY)
-        retrofitBuilder.OOO00(okHttpClient.o0O0())
-        retrofitBuilder.O00oO(o00o0O.j0.Oo00o.Oo00o.O0ao0oO000())
-        return retrofitBuilder.o0OO0o0().O00oO(ArticleApi::class.java)
+        val retrofitBuilder = Retrofit.Builder()
+        retrofitBuilder.baseUrl(url)
+        val okHttpClient = OkHttpClient.Builder()
+        okHttpClient.proxy(Proxy.NO_PROXY)
+        retrofitBuilder.client(okHttpClient.build())
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+        return retrofitBuilder.build().create(ArticleApi::class.java)
 
     }
 
     fun getSearchApi() : ArticleApi{
-        return searchApi
+        return searchApiInstance
     }
     fun getCsdnApi(): ArticleApi {
-        return csdnApi
+        return csdnApiInstance
     }
 
 

@@ -2,22 +2,21 @@ package app.article.api
 
 import androidx.lifecycle.LiveData
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
-import o00o0O.d0
-import o00o0O.e0
-import o00o0O.n
-import o00o0O.o
-import o00o0O.p
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
-import o0OO0o0.o000.d
+import androidx.lifecycle.MutableLiveData
 
-class LiveDataCallAdapterFactory : o.Oo00o() {
+class LiveDataCallAdapterFactory : CallAdapter.Factory() {
 
 
-    override fun Oo00o(returnType: Type, annotations: Array<Annotation>, retrofit: e0): o<*, *>? {
+    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
         // An unchecked cast. A return type without type arguments throws ClassCastException here.
         // Argument 0 becomes the value type.
         val observableType = getCallReturnType(0, returnType as ParameterizedType)
@@ -27,7 +26,7 @@ class LiveDataCallAdapterFactory : o.Oo00o() {
 
     companion object {
         fun getCallReturnType(index:Int,type: ParameterizedType): Type {
-            return o.Oo00o.O00oO(index,type)
+            return CallAdapter.Factory.getParameterUpperBound(index,type)
         }
 
         fun create(): LiveDataCallAdapterFactory {
@@ -37,22 +36,22 @@ class LiveDataCallAdapterFactory : o.Oo00o() {
 
 }
 
-class LiveDataCallAdapter<R>(val responseType: Type): o<R,LiveData<R>>{
+class LiveDataCallAdapter<R>(val responseType: Type): CallAdapter<R,LiveData<R>>{
 
-    override fun Oo00o(): Type {
+    override fun responseType(): Type {
         return responseType
     }
 
-    override fun O00oO(call: n<R>): LiveData<R> {
-        val liveData  = d<R>()
-        call.m(object : p<R>{
-            override fun Oo00o(call: n<R>, t: Throwable) {
+    override fun adapt(call: Call<R>): LiveData<R> {
+        val liveData  = MutableLiveData<R>()
+        call.enqueue(object : Callback<R>{
+            override fun onFailure(call: Call<R>, t: Throwable) {
                 // On failure, observers receive null and the throwable is dropped.
-                liveData.oOOo(null)
+                liveData.postValue(null)
             }
 
-            override fun O00oO(call: n<R>, response: d0<R>) {
-                liveData.oOOo(response.Oo00o())
+            override fun onResponse(call: Call<R>, response: Response<R>) {
+                liveData.postValue(response.body())
             }
 
         })

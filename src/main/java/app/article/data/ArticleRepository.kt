@@ -11,11 +11,11 @@ import java.util.concurrent.ExecutorService
  */
 object ArticleRepository : ArticleDao {
 
-    private val executor: ExecutorService = SqlExecutor.getExecutor()
+    private val executor: ExecutorService = ThreadPools.getExecutor()
     /**
      * Looked up once, when this object is first used.
      */
-    private val dao = AppDatabase.getInstance().recordDao
+    private val dao = AppDatabase.getDatabase().getRecordDao()
 
     override fun observeArticle(id: String): LiveData<Data> {
         return dao.observeArticle(id)

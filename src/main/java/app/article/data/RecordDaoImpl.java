@@ -34,7 +34,7 @@ public final class RecordDaoImpl implements ArticleDao {
         @Override
         public String createQuery() {
           // OR ABORT means a constraint violation, such as a duplicate key, throws and undoes this
-          // statement; inside insertAll the exception also rolls back the whole batch.
+          // statement; inside insert the exception also rolls back the whole batch.
           return "INSERT OR ABORT INTO `record_table` (`id`,`ArticleId`,`UserName`,`AvatarUrl`,`Title`,`Description`,`NickName`,`label`) VALUES (?,?,?,?,?,?,?,?)";
         }
 
@@ -276,7 +276,7 @@ public final class RecordDaoImpl implements ArticleDao {
   }
 
   @Override
-  public void insertAll(final Data... record) {
+  public void insert(final Data... record) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -291,7 +291,7 @@ public final class RecordDaoImpl implements ArticleDao {
   }
 
   @Override
-  public void deleteAll(final Data... record) {
+  public void delete(final Data... record) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {

@@ -10,7 +10,7 @@ object ArticleInfoRepository {
     fun getArticleInfo(userId:String,articleId:String,skin:String,from:String): LiveData<ArticleInfo> {
         // The last two arguments are passed as from, skin, the reverse of this function's
         // parameter order.
-        return OkHttpProvider.instance.create(ArticleApi::class.java).getArticleInfo(userId,articleId,from,skin)
+        return OkHttpProvider.getClient().create(ArticleApi::class.java).getArticleInfo(userId,articleId,from,skin)
     }
 
 }

@@ -5,24 +5,24 @@ import app.article.model.ArticleCategory
 import com.su.codeplus.Model.Article
 import com.su.codeplus.Model.ArticleResponseDataBeen
 import com.su.codeplus.Model.SearchData
-import o000.Oo00o.Oo00o.O00oO.Oo00o
-import o00o0O.d0
-import o00o0O.n
-import o00o0O.p
-import o0OO0o0.o000.d
+import org.apache.commons.text.StringEscapeUtils
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import androidx.lifecycle.MutableLiveData
 
 class ArticleListRepository {
 
     init {
         // Instance created and not kept
-        d<ArticleResponseDataBeen>()
+        MutableLiveData<ArticleResponseDataBeen>()
     }
 
     /**
      * The same holder is returned from every loadArticles call, so observers registered earlier
      * also receive later results.
      */
-    private val articles: d<ArticleResponseDataBeen> = d<ArticleResponseDataBeen>()
+    private val articles: MutableLiveData<ArticleResponseDataBeen> = MutableLiveData<ArticleResponseDataBeen>()
 
     /**
      * The instance is shared, so this response is kept across calls and across callers.
@@ -44,14 +44,14 @@ class ArticleListRepository {
         override fun invoke() = ArticleListRepository()
     }
 
-    suspend fun searchBlogs(keyword: String, page: Int): SearchData = ApiProvider.searchApi.search(keyword, page, "blog")
+    suspend fun searchBlogs(keyword: String, page: Int): SearchData = ApiProvider.getSearchApi().search(keyword, page, "blog")
 
-    fun loadArticles(isLoadMore: Boolean, categoryType: Int):d<ArticleResponseDataBeen> {
+    fun loadArticles(isLoadMore: Boolean, categoryType: Int):MutableLiveData<ArticleResponseDataBeen> {
         // categoryType is used as an ordinal index, so a value outside the enum's range throws
         // before any request is made.
-        ApiProvider.csdnApi.listArticles(ArticleCategory.values()[categoryType].categoryToken,if (isLoadMore) "new" else "more",categoryId = 0L,isLoadMore = isLoadMore).m(object :p<ArticleResponseDataBeen>{
-            override fun O00oO(call: n<ArticleResponseDataBeen>, response: d0<ArticleResponseDataBeen>) {
-                val body = response.Oo00o()
+        ApiProvider.getCsdnApi().listArticles(ArticleCategory.values()[categoryType].categoryToken,if (isLoadMore) "new" else "more",shown_offset = 0L,first_view = isLoadMore).enqueue(object :Callback<ArticleResponseDataBeen>{
+            override fun onResponse(call: Call<ArticleResponseDataBeen>, response: Response<ArticleResponseDataBeen>) {
+                val body = response.body()
                 // A null body posts nothing, and observers keep the previous value.
                 if (body != null){
                     val bodyArticles = body.articles
@@ -63,14 +63,14 @@ class ArticleListRepository {
                             if (url != null && url.contains("blog.csdn.net")){
                                 val title = articleItem.title
                                 if (title != null){
-                                    // Strings without an ampersand skip the Oo00o.Oo00o call.
+                                    // Strings without an ampersand skip the unescape call.
                                     if (title.indexOf("&") != -1){
-                                        articleItem.title = Oo00o.Oo00o(title)
+                                        articleItem.title = StringEscapeUtils.unescapeHtml4(title)
                                     }
                                     // desc is only processed when title is non-null.
                                     val desc = articleItem.desc
                                     if (desc != null && desc.indexOf("&") != -1){
-                                        articleItem.desc = Oo00o.Oo00o(desc)
+                                        articleItem.desc = StringEscapeUtils.unescapeHtml4(desc)
                                     }
                                 }
 
@@ -86,14 +86,14 @@ class ArticleListRepository {
                     }else{
                         articleResponse = body
                     }
-                    articles.o000(articleResponse)
+                    articles.setValue(articleResponse)
                     // Message text is built but not logged
                     "请求成功，数量${body.articles?.size}"
                 }
             }
 
-            override fun Oo00o(
-                call: n<ArticleResponseDataBeen>,
+            override fun onFailure(
+                call: Call<ArticleResponseDataBeen>,
                 t: Throwable
             ) {
                 // Failures are only printed, so observers get no update or error signal.

@@ -223,7 +223,7 @@ class StubMenuItem(
     override fun setIcon(iconRes: Int): MenuItem {
         // Resolves the resource once through the constructor's context and keeps only the
         // resulting drawable.
-        icon = o0OO0o0.O00oO.o00O0o.Oo00o.Oo00o.O0o0O0O(context, iconRes)
+        icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, iconRes)
         return this
     }
 

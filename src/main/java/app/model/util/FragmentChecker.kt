@@ -17,9 +17,9 @@ object FragmentChecker {
      * @return true if the fragment was visible and refreshing
      */
     fun isPageVisible(fragment: Fragment?): Boolean =
-        fragment?.e0() == true &&
+        fragment?.isVisible == true &&
             fragment is Refreshable &&
-            (fragment as Refreshable).isRefreshing
+            (fragment as Refreshable).isRefreshing()
 
     /**
      * Look up the fragment in the given container and check its last child fragment
@@ -29,8 +29,8 @@ object FragmentChecker {
      * @param containerViewId the container view ID
      */
     fun isContainerChildVisible(fragmentActivity: FragmentActivity, containerViewId: Int): Boolean {
-        val fragment = fragmentActivity.o00o0O().I(containerViewId)
-        val children = fragment?.s()?.S()
+        val fragment = fragmentActivity.supportFragmentManager.findFragmentById(containerViewId)
+        val children = fragment?.childFragmentManager?.fragments
         // Only the last child fragment is checked. If the container has no fragment or no child
         // list, the result is false.
         val deepFragment = if (children != null) children[children.size - 1] else null

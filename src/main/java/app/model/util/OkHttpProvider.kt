@@ -2,21 +2,22 @@ package app.model.util
 
 import app.article.api.LiveDataCallAdapterFactory
 
-import o00o0O.e0
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /** Shared client for CMS API calls. */
 object OkHttpProvider {
-    private var client: e0? = null
+    private var client: Retrofit? = null
 
     /** Returns the shared client for CMS API calls, building it on first use. */
-    fun getClient(): e0 {
+    fun getClient(): Retrofit {
         // The client is built on the first call and the same instance is returned afterwards.
         if (client == null) {
-            val builder = o00o0O.e0.O00oO()
-            builder.o0O0(CmsConfig.baseUrl)
-            builder.Oo00o(LiveDataCallAdapterFactory.create())
-            builder.O00oO(o00o0O.j0.Oo00o.Oo00o.O0ao0oO000())
-            client = builder.o0OO0o0()
+            val builder = Retrofit.Builder()
+            builder.baseUrl(CmsConfig.baseUrl)
+            builder.addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+            builder.addConverterFactory(GsonConverterFactory.create())
+            client = builder.build()
         }
         return client!!
     }

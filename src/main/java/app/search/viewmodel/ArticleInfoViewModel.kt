@@ -3,9 +3,9 @@ package app.search.viewmodel
 import androidx.lifecycle.LiveData
 import app.article.repository.ArticleInfoRepository
 import com.su.codeplus.Model.ArticleInfo.ArticleInfo
-import o0OO0o0.o000.m
+import androidx.lifecycle.ViewModel
 
-class ArticleInfoViewModel :m() {
+class ArticleInfoViewModel :ViewModel() {
 
     var articleInfo: LiveData<ArticleInfo>? = null
 

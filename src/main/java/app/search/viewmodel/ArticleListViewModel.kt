@@ -3,14 +3,14 @@ package app.search.viewmodel
 import android.app.Application
 import app.article.repository.ArticleListRepository
 import com.su.codeplus.Model.ArticleResponseDataBeen
-import o0OO0o0.o000.Oo00o
-import o0OO0o0.o000.d
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
-class ArticleListViewModel(application: Application) : Oo00o(application) {
+class ArticleListViewModel(application: Application) : AndroidViewModel(application) {
 
-    var articles: d<ArticleResponseDataBeen>? = null
+    var articles: MutableLiveData<ArticleResponseDataBeen>? = null
 
-    fun loadArticles(isLoadMore: Boolean, categoryType: Int): d<ArticleResponseDataBeen> {
+    fun loadArticles(isLoadMore: Boolean, categoryType: Int): MutableLiveData<ArticleResponseDataBeen> {
         // The repository returns the same holder each time, so the reference stays stable across
         // calls and the !! below never fails.
         articles = ArticleListRepository.instance.loadArticles(isLoadMore,categoryType)

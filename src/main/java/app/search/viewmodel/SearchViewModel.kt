@@ -3,25 +3,25 @@ package app.search.viewmodel
 import android.app.Application
 import app.article.repository.ArticleListRepository
 import com.su.codeplus.Model.SearchData
-import o0OO0o0.o000.Oo00o
-import o0OO0o0.o000.d
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
-class SearchViewModel(application: Application) : Oo00o(application) {
+class SearchViewModel(application: Application) : AndroidViewModel(application) {
 
-    val searchData: d<SearchData> by lazy(SearchDataFactory)
+    val searchData: MutableLiveData<SearchData> by lazy(SearchDataFactory)
 
-    val resultCount: d<Int> by lazy(ResultCountFactory)
+    val resultCount: MutableLiveData<Int> by lazy(ResultCountFactory)
 
     private var keyword: String? = null
 
     private var page = 1
 
-    object SearchDataFactory : () -> d<SearchData> {
-        override fun invoke() = d<SearchData>()
+    object SearchDataFactory : () -> MutableLiveData<SearchData> {
+        override fun invoke() = MutableLiveData<SearchData>()
     }
 
-    object ResultCountFactory : () -> d<Int> {
-        override fun invoke() = d<Int>(0)
+    object ResultCountFactory : () -> MutableLiveData<Int> {
+        override fun invoke() = MutableLiveData<Int>(0)
     }
 
     fun search(word: String?) {
@@ -35,15 +35,15 @@ class SearchViewModel(application: Application) : Oo00o(application) {
                 val targetSearchData = ArticleListRepository.instance.searchBlogs(word, page)
                 // Message text is built but not logged
                 "数量${targetSearchData.result_vos.size}"
-                val oldSearchData = d.O0o0O0O()
+                val oldSearchData = d.value
                 // Later pages are appended in place to the existing data; the first page is stored
                 // as is.
                 val newSearchData = oldSearchData?.apply {
                     result_vos.addAll(targetSearchData.result_vos)
                 } ?: targetSearchData
-                d.oOOo(newSearchData)
+                d.postValue(newSearchData)
                 // This is the size of the latest page, not the running total.
-                resultCount.o000(targetSearchData.result_vos.size)
+                resultCount.setValue(targetSearchData.result_vos.size)
                 // This only runs after a successful fetch, so a failed request retries the same
                 // page.
                 page++

@@ -47,7 +47,7 @@ class ArticleListAdapter(context: Context, selectedIndex: Int, listener: OnIndex
         }
     }
 
-    override fun bindItem(holder: TextViewHolder, article: Article?, index: Int) {
+    override fun bindItem(holder: TextViewHolder, article: Article, index: Int) {
         // A null article leaves the views as they were. Fields that are null keep whatever text
         // the recycled view last showed.
         article?.apply {

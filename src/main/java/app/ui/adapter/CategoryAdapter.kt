@@ -40,7 +40,7 @@ class CategoryAdapter(
         holder.itemView.setOnLongClickListener {
             // Saves the index into ArticleCategory.values(), so reordering that enum changes which
             // category the saved default means.
-            App.sharedPreferences.edit()
+            App.getPreferences().edit()
                 .putInt(App.context.getString(R.string.shared_preference_category_key), position)
                 .apply()
             Toast.makeText(

@@ -1,6 +1,6 @@
 package app.util.switchmap;
 
-import app.util.protocol.ErrorCode;
+import okhttp3.internal.http2.ErrorCode;
 import java.net.Proxy;
 
 public final class EnumSwitchMaps

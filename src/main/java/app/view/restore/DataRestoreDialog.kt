@@ -1,7 +1,7 @@
 package app.view.restore
 
-import OO0Oo.Oo00o.a0
-import OO0Oo.Oo00o.q
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.Toast
@@ -62,16 +62,16 @@ class DataRestoreDialog(val context: Context) {
 
     @SuppressLint("HandlerLeak")
     private fun initBackupList() {
-        q.Oo00o().launch {
+        MainScope().launch {
             loadingDialog.show()
-            val fileBackup = withContext(a0.O00oO()) {
+            val fileBackup = withContext(Dispatchers.IO) {
                 model.listArticleFiles()
             }
             loadingDialog.dismiss()
             // A null listing means no backups, so backupList stays unset and the chooser is never
             // built.
             if (fileBackup != null) {
-                backupList = fileBackup
+                backupList = fileBackup.requireNoNulls()
                 executor = ThreadPools.executor
                 showChooseDialog()
             } else {
@@ -90,15 +90,15 @@ class DataRestoreDialog(val context: Context) {
                 selectedIndex = which
             }
             setPositiveButton("合并") { _, _ ->
-                q.Oo00o().launch {
+                MainScope().launch {
                     try {
-                        withContext(a0.O00oO()) {
+                        withContext(Dispatchers.IO) {
                             val backupArticles = readBackupArticles()
                             // An empty backup is reported through the failure toast instead of the
                             // success toast.
                             if (backupArticles.isEmpty()) throw IOException()
                             for (data in backupArticles) {
-                                ArticleRepository.instance.insert(data)
+                                ArticleRepository.insert(data)
                             }
                         }
                         Toast.makeText(context, "合并恢复成功", Toast.LENGTH_SHORT).show()
@@ -108,13 +108,13 @@ class DataRestoreDialog(val context: Context) {
                 }
             }
             setNegativeButton("覆盖") { _, _ ->
-                q.Oo00o().launch {
-                    ArticleRepository.instance.clear()
+                MainScope().launch {
+                    ArticleRepository.clear()
                     try {
-                        withContext(a0.O00oO()) {
+                        withContext(Dispatchers.IO) {
                             val backupArticles = readBackupArticles()
                             if (backupArticles.isEmpty()) throw IOException()
-                            ArticleRepository.instance.insert(*backupArticles.toTypedArray())
+                            ArticleRepository.insert(*backupArticles.toTypedArray())
                         }
                         Toast.makeText(context, "合并恢复成功", Toast.LENGTH_SHORT).show()
                     } catch (e: Exception) {
@@ -147,8 +147,8 @@ class DataRestoreDialog(val context: Context) {
                 // tap then only re-arms.
                 SyncClock.lastTimestamp = -1
                 //点第二次
-                q.Oo00o().launch {
-                    val result = withContext(a0.O00oO()) {
+                MainScope().launch {
+                    val result = withContext(Dispatchers.IO) {
                         model.createFile(backupList[selectedIndex])
                     }
                     Toast.makeText(it.context, "删除${if (result) "成功" else "失败"}", Toast.LENGTH_LONG)

@@ -3,9 +3,9 @@ package app.webdav.sync
 import app.article.data.ArticleRepository
 import app.model.util.TimestampFormatter
 
-import O0ao0oO000.O0ao0oO000.Oo00o.O00oO
-
-import O0o0O00Oo.c.a
+import com.github.sardine.Sardine
+import com.github.sardine.SardineFactory
+import com.google.gson.Gson
 
 import android.widget.Toast
 
@@ -20,7 +20,7 @@ import java.io.InputStream
  */
 class WebDavBackup {
 
-    val client: O00oO = O0ao0oO000.O0ao0oO000.Oo00o.o0O0.O00oO()
+    val client: Sardine = SardineFactory.begin()
     var serverPath: String? = null
 
     init { loadConfig() }
@@ -28,7 +28,7 @@ class WebDavBackup {
     /** Check if the CodePlus folder exists on the WebDAV server. */
     @Throws(IOException::class)
     fun folderExists(): Boolean =
-        client.O0o0O0O(serverPath + "CodePlus/")
+        client.exists(serverPath + "CodePlus/")
 
     fun resolvePath(file: String): String =
         serverPath + "CodePlus/" + file
@@ -36,7 +36,7 @@ class WebDavBackup {
     fun createFile(fileName: String): Boolean {
         return try {
             val path = serverPath + "CodePlus/" + fileName
-            client.O00oO(path)
+            client.delete(path)
             true
         } catch (e: Exception) {
             e.message
@@ -50,22 +50,22 @@ class WebDavBackup {
      */
     fun listArticleFiles(): Array<String?>? {
         try {
-            val resources = client.o0OO0o0(serverPath + "CodePlus/")
-            a.d(resources)
+            val resources = client.list(serverPath + "CodePlus/")
+            resources.toList()
 
             val msg = "共" + resources.size
             var count = 0
 
             for (resource in resources) {
-                if (resource.f().endsWith(".cpb2")) count++
+                if (resource.name.endsWith(".cpb2")) count++
             }
 
             val files = arrayOfNulls<String>(count)
             var index = 0
 
             for (resource in resources) {
-                if (resource.f().endsWith(".cpb2")) {
-                    files[index] = resource.f()
+                if (resource.name.endsWith(".cpb2")) {
+                    files[index] = resource.name
                     index++
                 }
             }
@@ -83,7 +83,7 @@ class WebDavBackup {
     fun backupArticles(): Boolean {
         try {
             if (!folderExists()) {
-                client.Oo00o(serverPath + "CodePlus/")
+                client.createDirectory(serverPath + "CodePlus/")
             }
         } catch (e: IOException) { e.message }
 
@@ -93,9 +93,9 @@ class WebDavBackup {
         val articles = ArticleRepository.getAll()
         if (articles.isEmpty()) return false
 
-        val data = O0ao0oO000.O00oO.O00oO.o0OO0o0_2().b(articles) ?: return false
+        val data = Gson().toJson(articles) ?: return false
         return try {
-            client.O0ao0oO000(
+            client.put(
                 serverPath + "CodePlus/" + fileName,
                 data.toByteArray(Charsets.UTF_8)
             )
@@ -107,7 +107,7 @@ class WebDavBackup {
     }
 
     fun loadConfig() {
-        val preferences = App.sharedPreferences()
+        val preferences = App.getPreferences()
         val host = preferences.getString("web_dav_host", "")
         val name = preferences.getString("web_dav_name", "")
         val secret = preferences.getString("web_dav_pwd", "")
@@ -118,10 +118,10 @@ class WebDavBackup {
         ) {
             serverPath = host
             if (!serverPath!!.endsWith("/")) serverPath += "/"
-            client.o0O0(name, secret)
+            client.setCredentials(name, secret)
             return
         }
-        Toast.makeText(App.context(), "你必须先在设置里配置WebDav才能使用", Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.context, "你必须先在设置里配置WebDav才能使用", Toast.LENGTH_SHORT).show()
     }
 
     @Throws(IOException::class)

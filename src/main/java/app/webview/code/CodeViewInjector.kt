@@ -1,6 +1,7 @@
 package app.webview.code
 
-import OO0Oo.Oo00o.a0
+import kotlinx.coroutines.Dispatchers
+import org.jsoup.Jsoup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -46,23 +47,23 @@ object CodeViewInjector {
         }
         appContext?.let { context ->
 
-            val html = ArticleWebView.cacheLazy[url] as String? ?: return@let
+            val html = ArticleWebView.cache[url] as String? ?: return@let
             MainScope().launch {
-                val parse = withContext(a0.Oo00o()) {
+                val parse = withContext(Dispatchers.Default) {
 
-                    val root = o000.O00oO.Oo00o.Oo00o(html)
-                    root.n0("content_views").Y("style", "padding: 0px;")
-                    root.o0("postTime")?.remove()
+                    val root = Jsoup.parse(html)
+                    root.getElementById("content_views")?.attr("style", "padding: 0px;")
+                    root.getElementsByClass("postTime").remove()
                     // replace the article body with the clicked code block
-                    root.n0("content_views")?.d0()?.remove()
-                    val target = root.n0("content_views")
-                    target?.t0(code)
+                    root.getElementById("content_views")?.children()?.remove()
+                    val target = root.getElementById("content_views")
+                    target?.append(code)
                     root
                 }
                 val conText = "链接:$url"
 
                 val intent = Intent(context, CodeViewActivity::class.java).apply {
-                    parse.W0().oOOo(false)
+                    parse.outputSettings().prettyPrint(false)
                     putExtra("CM_CODE_HTML", parse.toString())
                 }
                 context.startActivity(intent)

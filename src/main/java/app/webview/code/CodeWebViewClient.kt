@@ -12,8 +12,8 @@ class CodeWebViewClient(
 
     // 定义回调接口处理不同URL行为
     interface UrlListener {
-        fun onExternalUrl(url: String)
-        fun onBlogUrl(url: String)
+        fun onExternalUrl(url: String?)
+        fun onBlogUrl(url: String?)
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.webview.code
 
-import O0o0O00Oo.c.o0OO0o0_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -51,7 +50,7 @@ object ImageViewBridge {
     @JavascriptInterface
     fun initImageUrlData(url: String, urls: Array<String>) {
         val logText = "载入数据 url:$url size:${urls.size}"
-        urlMap[url] = o0OO0o0_2.a(urls)
+        urlMap[url] = urls.asList()
     }
 
     @JavascriptInterface

@@ -21,10 +21,10 @@ class App : Application() {
         CrashHandler.install(this) { true }
 
         UpdateNotifier.init(
-            ctx = context,
-            baseUrl = getString2(R.string.kuan),
-            smallIcon = R.mipmap.arg,
-            icon = R.mipmap.arg
+            context,
+            getString2(R.string.kuan),
+            R.mipmap.arg,
+            R.mipmap.arg
         )
         UpdateNotifier.getInstance().checkUpdate()
     }

@@ -33,8 +33,8 @@ abstract class BaseBarFragment : Fragment(), Toolbar.OnMenuItemClickListener {
     
     
     /**
-     * Cleared on the first g0 call so that onFirstShow runs once per fragment instance, even if g0
-     * runs again.
+     * Cleared on the first onActivityCreated call so that onFirstShow runs once per fragment
+     * instance, even if onActivityCreated runs again.
      */
     private var needsInit = true
     
@@ -57,8 +57,8 @@ abstract class BaseBarFragment : Fragment(), Toolbar.OnMenuItemClickListener {
     @LayoutRes
     protected abstract fun getLayoutResId(): Int
     
-    override fun g0(bundle: Bundle?) {
-        super.g0(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         if (needsInit) {
             needsInit = false
             onFirstShow()
@@ -103,8 +103,8 @@ abstract class BaseBarFragment : Fragment(), Toolbar.OnMenuItemClickListener {
             // A value of 0 means no menu. In that case the menu, the item listener and the context
             // menu listener are never set.
             if (menuResId != 0) {
-                this@BaseBarFragment.s1(true)
-                i(menuResId)
+                this@BaseBarFragment.setHasOptionsMenu(true)
+                inflateMenu(menuResId)
                 setOnMenuItemClickListener(this@BaseBarFragment)
                 setOnCreateContextMenuListener(this@BaseBarFragment)
             }

@@ -1,16 +1,14 @@
 package com.su.codeplus.Database
 
-import O0o0O00Oo.m.A
-import O0o0O00Oo.m.oOOo
-import O0o0O00Oo.m.v
 import android.content.ContentValues
 import app.article.data.ArticleDao
 import com.su.codeplus.App
-import o0OO0o0.c.O0o0O00Oo_2
-import o0OO0o0.c.OO0Oo_2
-import o0OO0o0.e.Oo00o.O00oO
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-abstract class AppDatabase : OO0Oo_2() {
+abstract class AppDatabase : RoomDatabase() {
     
     abstract fun getRecordDao(): ArticleDao
     
@@ -39,21 +37,21 @@ abstract class AppDatabase : OO0Oo_2() {
          * 如果数据库不存在则会创建
          */
         private fun buildDatabase(): AppDatabase {
-            return O0o0O00Oo_2.Oo00o(
+            return Room.databaseBuilder(
                     App.context,
                     AppDatabase::class.java,
                     AppDatabase::class.java.simpleName + ".db"
             )
-                    .Oo00o(MIGRATION_1_2, MIGRATION_2_3)
-                    .O00oO()
-                    .o0O0()
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
+                    .allowMainThreadQueries()
+                    .build()
         }
     }
     
-    class Migration1To2 : o0OO0o0.c.e.Oo00o(1, 2) {
-        override fun Oo00o(database: O00oO) {
+    class Migration1To2 : Migration(1, 2) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             
-            database.e(
+            database.execSQL(
                     "CREATE TABLE IF NOT EXISTS record_table (id TEXT NOT NULL, " +
                             "ArticleId TEXT, " +
                             "UserName TEXT, " +
@@ -66,18 +64,18 @@ abstract class AppDatabase : OO0Oo_2() {
             
             // Each old row is copied on its own. A row that throws is skipped without stopping the
             // migration.
-            database.G("SELECT * FROM records").run {
+            database.query("SELECT * FROM records").run {
                 while (moveToNext()) {
                     try {
                         val identifier = getString(getColumnIndex("identifier"))
                         // The suffix is "0" or "1", chosen from identifier.
-                        val id = if (identifier.oOOo("0")) "0" else "1"
+                        val id = if (identifier.endsWith("0")) "0" else "1"
                         
                         var originalUrl = getString(getColumnIndex("url"))
-                        val idx = originalUrl.v("?")
+                        val idx = originalUrl.indexOf("?")
                         if (idx != -1) originalUrl = originalUrl.substring(0, idx)
                         
-                        val ArticleId = originalUrl.substring(originalUrl.A("/") + 1)
+                        val ArticleId = originalUrl.substring(originalUrl.lastIndexOf("/") + 1)
                         val UserName = getString(getColumnIndex("user_name"))
                         val NickName = getString(getColumnIndex("nickname"))
                         val Title = getString(getColumnIndex("title"))
@@ -98,7 +96,7 @@ abstract class AppDatabase : OO0Oo_2() {
                                     put("NickName", NickName)
                                 }
                         
-                        database.L("record_table", 0, values)
+                        database.insert("record_table", 0, values)
                     } catch (e: Exception) {
                         continue
                     }
@@ -106,14 +104,14 @@ abstract class AppDatabase : OO0Oo_2() {
             }
             
             // The old table is dropped after the loop, so rows skipped on error are lost.
-            database.e("DROP TABLE records")
+            database.execSQL("DROP TABLE records")
         }
     }
     
-    class Migration2To3 : o0OO0o0.c.e.Oo00o(2, 3) {
-        override fun Oo00o(database: O00oO) {
+    class Migration2To3 : Migration(2, 3) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             // Rows that already exist get a NULL label.
-            database.e("ALTER TABLE record_table ADD COLUMN label TEXT DEFAULT NULL")
+            database.execSQL("ALTER TABLE record_table ADD COLUMN label TEXT DEFAULT NULL")
         }
     }
 }

@@ -10,5 +10,5 @@ class ArticleResponseDataBeen : Serializable {
     /**
      * Null when absent, which is not the same as an empty list.
      */
-    var articles: List<Article>? = null
+    var articles: MutableList<Article>? = null
 }

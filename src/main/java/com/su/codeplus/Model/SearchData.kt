@@ -8,7 +8,7 @@ import java.io.Serializable
 
 data class SearchData(
     val q: String,
-    val result_vos: List<ResultVo>,
+    val result_vos: MutableList<ResultVo>,
     val t: String,
 ) {
     /**

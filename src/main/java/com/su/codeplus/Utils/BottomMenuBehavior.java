@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
  * Slides the child below the parent's bottom edge while touch-scrolling, and back again otherwise.
  */
 public class BottomMenuBehavior extends CoordinatorLayout.Behavior<View> {
-    private static final Interpolator interpolator = new androidx.d.a.a.b_2();
+    private static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     /**
      * Distance the child must move to leave the parent. 0 means not measured yet. With a parent
      * height of 1920 and child y of 1776, it is 144.

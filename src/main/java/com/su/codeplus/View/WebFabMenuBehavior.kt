@@ -38,16 +38,16 @@ class WebFabMenuBehavior(context: Context, attributeSet: AttributeSet) :
         val message = "滑动 $dyConsumed $consumed $dyUnconsumed"
         when {
             // Compares this step's consumed scroll with the previous step's; a rise of 10 or more
-            // calls oOOo, only while the main button is visible.
+            // calls hide, only while the main button is visible.
             dyConsumed - lastScrollY >= 10 //向下滑动
                     && child.mainFab.visibility == View.VISIBLE -> {
-                child.oOOo()
+                child.hide()
             }
-            // A drop below -10 calls b only while the main button is not visible; changes between
+            // A drop below -10 calls show only while the main button is not visible; changes between
             // -10 and 10 do nothing.
             dyConsumed - lastScrollY < -10 //向上滑动
                     && child.mainFab.visibility != View.VISIBLE -> {
-                child.b()
+                child.show()
             }
         }
         // Stored on every call, so the thresholds apply to consecutive steps, e.g. 25 after 12 is

@@ -24,7 +24,7 @@ class ArticleWebView : WebView, NestedScrollingChild {
     private val nestedConsumed = IntArray(2)
     private val nestedOffsetInWindow = IntArray(2)
 
-    interface WebScrollListener {
+    fun interface WebScrollListener {
         fun onScrollChanged2(view: View?, l: Int, t: Int, oldl: Int, oldt: Int)
     }
 
@@ -78,7 +78,6 @@ class ArticleWebView : WebView, NestedScrollingChild {
         val settings = this.settings
         settings.textZoom = default
         val webSetting = this.settings
-        webSetting.setAppCacheEnabled(true)
         webSetting.databaseEnabled = true
         webSetting.domStorageEnabled = true
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT)
@@ -90,8 +89,8 @@ class ArticleWebView : WebView, NestedScrollingChild {
         // "ImageViewIns" and "CodeModeIns".
         jsSettings.javaScriptEnabled = true
 
-        addJavascriptInterface(ImageViewBridge.instance, "ImageViewIns")
-        addJavascriptInterface(CodeViewInjector.instance, "CodeModeIns")
+        addJavascriptInterface(ImageViewBridge, "ImageViewIns")
+        addJavascriptInterface(CodeViewInjector, "CodeModeIns")
     }
 
     @SuppressLint("ClickableViewAccessibility")

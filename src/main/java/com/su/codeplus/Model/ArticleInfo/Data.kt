@@ -1,5 +1,6 @@
 package com.su.codeplus.Model.ArticleInfo
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,10 +9,10 @@ import java.io.Serializable
  */
 class Data : Serializable {
     var id: String = ""
-    var ArticleId: String? = null
+    @SerializedName("ArticleId") var articleId: String? = null
     var ChannelName: String? = null
-    var Description: String? = null
-    var AvatarUrl: String? = null
+    @SerializedName("Description") var description: String? = null
+    @SerializedName("AvatarUrl") var avatarUrl: String? = null
     var CompareTimeNow: String? = null
 
     //阅读时间
@@ -29,24 +30,24 @@ class Data : Serializable {
     var Level: String? = null
 
     //文章标题
-    var Title: String? = null
+    @SerializedName("Title") var title: String? = null
 
     //文章正文
-    var TextBody: String? = null
+    @SerializedName("TextBody") var textBody: String? = null
 
     //文章阅读数
     var ViewCount: String? = null
 
     //发表时间
-    var PostTime: String? = null
+    @SerializedName("PostTime") var postTime: String? = null
 
     //更新时间
     var UpdateTime: String? = null
 
-    var UserName: String? = null
+    @SerializedName("UserName") var userName: String? = null
 
     //作者昵称
-    var NickName: String? = null
+    @SerializedName("NickName") var nickName: String? = null
 
     //作者简介
     var selfDesc: String? = null

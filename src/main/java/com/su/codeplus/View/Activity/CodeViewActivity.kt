@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.su.codeplus.Web.CodeViewInjector
+import app.webview.code.CodeViewInjector
 import com.su.codeplus.WebView.ArticleWebView
 
 class CodeViewActivity : AppCompatActivity() {

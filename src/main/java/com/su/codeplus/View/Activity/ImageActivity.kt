@@ -5,14 +5,15 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import OOO00.Oo00o.Oo00o.O0O0O0.O0o0O0O_2
-import OOO00.Oo00o.Oo00o.O0O0O0.o0O0
-import OOO00.Oo00o.Oo00o.O00oO
-import OOO00.Oo00o.Oo00o.Oo00o
+import indi.liyi.viewer.listener.OnItemClickListener
+import indi.liyi.viewer.listener.OnItemChangedListener
+import indi.liyi.viewer.ImageLoader
+import indi.liyi.viewer.ViewData
 import com.su.codeplus.R
-import com.su.codeplus.Web.ImageViewBridge
+import app.webview.code.ImageViewBridge
 import indi.liyi.viewer.ImageViewer
-import O0ao0oO000.Oo00o.Oo00o.o00o0O.c.OO0Oo_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 图片ViewerActivity，用于显示图片
@@ -25,14 +26,14 @@ class ImageActivity : AppCompatActivity() {
         val imageViewer = findViewById<ImageViewer>(R.id.image_view)
         val imageCount = findViewById<TextView>(R.id.image_count)
         // This listener finishes the activity and returns true to mark the event handled.
-        imageViewer.l(object : O0o0O0O_2 {
-            override fun Oo00o(position: Int, view: ImageView?): Boolean {
+        imageViewer.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(position: Int, view: ImageView?): Boolean {
                 finish()
                 return true
             }
         })
-        imageViewer.k(object : o0O0 {
-            override fun Oo00o(position: Int, item: Oo00o?) {
+        imageViewer.setOnItemChangedListener(object : OnItemChangedListener {
+            override fun onItemChanged(position: Int, item: ViewData?) {
                 // Shows a 1-based position over the total, e.g. position 2 of 5 shows "3/5".
                 imageCount.text = "${position + 1}/${imageViewer.getViewData().size}"
             }
@@ -47,12 +48,12 @@ class ImageActivity : AppCompatActivity() {
             val imageUrlList = imageViewBridge.getImageUrls(targetUrl)
             // A null list leaves the viewer and counter empty.
             if (imageUrlList != null) {
-                imageViewer.i(false)
-                imageViewer.b(imageUrlList)
-                imageViewer.c(GlideImageLoader())
-                imageViewer.m(false)
+                imageViewer.overlayStatusBar(false)
+                imageViewer.imageData(imageUrlList)
+                imageViewer.imageLoader(GlideImageLoader())
+                imageViewer.showIndex(false)
                 // indexOf gives -1 when requestUrl is not in the list.
-                imageViewer.o(imageUrlList.indexOf(requestUrl))
+                imageViewer.watch(imageUrlList.indexOf(requestUrl))
                 imageCount.text =
                     "${imageViewer.getCurrentPosition() + 1}/${imageViewer.getViewData().size}"
             }
@@ -62,18 +63,18 @@ class ImageActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the bridge's opened flag on every destroy, including recreation.
-        ImageViewBridge.setImageOpened(false)
+        ImageViewBridge.imageOpened = false
     }
 
 
-    class GlideImageLoader : O00oO() {
+    class GlideImageLoader : ImageLoader() {
         /**
          * Does nothing when imageView is null.
          */
-        override fun Oo00o(url: Any?, imageView: ImageView?, callback: O00oO.Oo00o?) {
+        override fun displayImage(url: Any?, imageView: ImageView?, callback: ImageLoader.LoadCallback?) {
             if (imageView != null) {
-                O0ao0oO000.Oo00o.Oo00o.o0O0.e(imageView.context).d(url)
-                    .OOO00(OO0Oo_2.o0O0).g0(imageView)
+                Glide.with(imageView.context).load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView)
             }
         }
 

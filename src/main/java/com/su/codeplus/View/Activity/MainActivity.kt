@@ -4,8 +4,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.su.codeplus.R
-import com.su.codeplus.Util.FragmentChecker
-import O0ao0oO000.o0O0.Oo00o.O00oO
+import app.model.util.FragmentChecker
+import com.jaeger.library.StatusBarUtil
 
 class MainActivity : AppCompatActivity(2131492895) {
     override fun onBackPressed() {
@@ -23,18 +23,18 @@ class MainActivity : AppCompatActivity(2131492895) {
         val brand = android.os.Build.BRAND
         //浅色 颜色基于状态栏颜色来设置
         if ("vivo" == brand || "oppo" == brand) {
-            O00oO.o0OO0o0(this, resources.getColor(2131099694))
+            StatusBarUtil.setColor(this, resources.getColor(2131099694))
         }
         // Masks uiMode to the night bits; any value but NIGHT_YES, including undefined, takes the
         // else branch.
         when (this.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_YES -> {
                 //夜间模式
-                O00oO.O0ao0oO000(this)
+                StatusBarUtil.setDarkMode(this)
             }
             else -> {
                 //非夜间模式
-                O00oO.OOO00(this)
+                StatusBarUtil.setLightMode(this)
             }
         }
     }

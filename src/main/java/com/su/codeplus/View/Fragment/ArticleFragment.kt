@@ -81,15 +81,15 @@ class ArticleFragment : Fragment() ,
                     // favorited is set only by ArticleDataObserver, so a tap saves or deletes
                     // according to the last emitted favorite record.
                     if (favorited) {
-                        ArticleRepository.instance.deleteArticle(articleData)
+                        articleData?.let { ArticleRepository.delete(it) }
                     } else {
-                        ArticleRepository.instance.saveArticle(articleData)
+                        articleData?.let { ArticleRepository.insert(it) }
                     }
                 }
                 R.id.fab_to_top -> webView.scrollTo(0, 0)
                 R.id.fab_share -> shareArticleInfo()
                 R.id.fab_check_on_browser -> articleData?.apply {
-                    onExternalUrl(ArticleConverter.instance.buildArticleUrl(this))
+                    onExternalUrl(ArticleConverter.buildArticleUrl(this))
                 }
             }
         }
@@ -97,19 +97,19 @@ class ArticleFragment : Fragment() ,
     /**
      * Throws if CodeWebViewClient calls it before article info has arrived and articleData is set.
      */
-    private fun constructData() = ArticleConverter.instance.buildArticleUrl(articleData!!)
+    private fun constructData() = ArticleConverter.buildArticleUrl(articleData!!)
 
     private class ArticleInfoObserver(
         val fragment: ArticleFragment
     ) : Observer<ArticleInfo> {
         override fun onChanged(info: ArticleInfo?) {
             info?.data?.let {
-                fragment.fabSpeedDial?.oOOo()
+                fragment.fabSpeedDial?.hide()
 
                 // 加载文章
                 fragment.webView.apply {
                     loadDataWithBaseURL(
-                        ArticleConverter.instance.buildArticleUrl(it),
+                        ArticleConverter.buildArticleUrl(it),
                         it.textBody,
                         "text/html",
                         "utf-8",
@@ -126,8 +126,8 @@ class ArticleFragment : Fragment() ,
 
                 // 保存文章并监听收藏状态
                 it.id = "${it.articleId}1"
-                val articleRepository = ArticleRepository.instance
-                articleRepository.saveArticle(it)
+                val articleRepository = ArticleRepository
+                articleRepository.insert(it)
                 articleRepository.observeArticle("${it.articleId}0").observe(
                     fragment.viewLifecycleOwner,
                     ArticleDataObserver(it, this)
@@ -160,9 +160,9 @@ class ArticleFragment : Fragment() ,
             authorIcon.apply {
                 Glide.with(context!!)
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.o0O0)
-                    .H(R.drawable.ic_avatar)
-                    .apply(RequestOptions().F(80))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.ic_avatar)
+                    .apply(RequestOptions().override(80))
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(this)
             }
@@ -176,7 +176,7 @@ class ArticleFragment : Fragment() ,
     private fun shareArticleInfo() {
         articleData?.apply {
             val title = this.title
-            val content = ArticleConverter.instance.buildArticleUrl(this)
+            val content = ArticleConverter.buildArticleUrl(this)
             // context!! throws if the fragment is no longer attached.
             val me = context!!.getString(R.string.sharer)
             val from = context!!.getString(R.string.share_app)
@@ -203,8 +203,8 @@ class ArticleFragment : Fragment() ,
         }
     }
 
-    override fun g0(savedInstanceState: Bundle?) {
-        super.g0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         viewModel = ViewModelProvider(this).get(ArticleInfoViewModel::class.java)
 
@@ -213,11 +213,11 @@ class ArticleFragment : Fragment() ,
             articleArg = it
         } ?: kotlin.run {
             (arguments!!.getSerializable("s_article") as SearchData.ResultVo?)?.also {
-                articleArg =  ArticleConverter.instance.fromSearchResult(it)
+                articleArg =  ArticleConverter.fromSearchResult(it)
             } ?: kotlin.run {
                 val argument = "参数:" + arguments!!.getString("w_article")
                 arguments!!.getString("w_article")?.also {
-                    articleArg = ArticleConverter.instance.parseArticleUrl(it)
+                    articleArg = ArticleConverter.parseArticleUrl(it)
                 }
             }
         }
@@ -247,8 +247,8 @@ class ArticleFragment : Fragment() ,
 
         // toolbar
         layout.findViewById<Toolbar>(R.id.toolbar).apply {
-            v(context, R.style.ToolbarTitle)
-            u(context, R.style.ToolbarSubTitleText)
+            setTitleTextAppearance(context, R.style.ToolbarTitle)
+            setSubtitleTextAppearance(context, R.style.ToolbarSubTitleText)
         }
 
         run {
@@ -281,9 +281,9 @@ class ArticleFragment : Fragment() ,
                     swipe2.isRefreshing = newProgress < 80
                     if (newProgress >= 80) {
                         fabSpeedDial?.apply {
-                            oOOo()
+                            hide()
                             visibility = View.VISIBLE
-                            b()
+                            show()
                         }
                     }
                 }
@@ -300,16 +300,16 @@ class ArticleFragment : Fragment() ,
 
         layout.findViewById<FabSpeedDial>(R.id.fab_speed_dial)?.apply {
             //将外层事件回调至监听器
-            o0OO0o0(fabClickListener)
+            addOnMenuItemClickListener(fabClickListener)
             //开关时调整收藏fab的显示状态
-            O0ao0oO000 {
+            addOnStateChangeListener {
                 // Runs on every toggle and updates only when the dial opens, so the favorite label
                 // and color follow the current favorited value.
                 if (it) {
-                    O0o0O00Oo(3).setColorFilter(
+                    getMiniFab(3).setColorFilter(
                         if (favorited) Color.RED else Color.WHITE
                     )
-                    OO0Oo(3).text = context.getString(
+                    getMiniFabTextView(3).text = context.getString(
                         if (favorited) R.string.cancel_favorite else R.string.favorite
                     )
                 }
@@ -321,13 +321,13 @@ class ArticleFragment : Fragment() ,
         return layout
     }
 
-    override fun r0() {
-        super.r0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         articleData?.apply {
             // Same URL as the base URL given at load time, so these removals hit the entries
             // created for this article.
-            val url = ArticleConverter.instance.buildArticleUrl(this)
-            ImageViewBridge.instance.removeImageUrls(url)
+            val url = ArticleConverter.buildArticleUrl(this)
+            ImageViewBridge.removeImageUrls(url)
             webView.removeCache(url)
         }
     }

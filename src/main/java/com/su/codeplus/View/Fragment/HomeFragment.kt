@@ -28,13 +28,13 @@ import app.search.viewmodel.ArticleListViewModel
 import app.ui.adapter.ArticleListAdapter
 import app.ui.holder.ScrollListener
 import app.ui.holder.SpacingItemDecoration
-import o0OO0o0.o000.oOOo_2
+import androidx.lifecycle.LifecycleObserver
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class HomeFragment : BaseBarFragment(), oOOo_2, ItemRangeListener, Refreshable {
+class HomeFragment : BaseBarFragment(), LifecycleObserver, ItemRangeListener, Refreshable {
 
     private lateinit var articleList: RecyclerView
     private lateinit var swipe:SwipeRefreshLayout
@@ -49,12 +49,12 @@ class HomeFragment : BaseBarFragment(), oOOo_2, ItemRangeListener, Refreshable {
       override fun onFirstShow() {
         appComponent().inject(this)
         viewModel = ViewModelProvider(this).get(ArticleListViewModel::class.java)
-        categoryIndex = App.preferences().getInt(getString(R.string.pref_key_category_index), 0)
-        swipe = findContentView(R.id.fragment_home_swipe) as SwipeRefreshLayout
+        categoryIndex = App.getPreferences().getInt(getString(R.string.shared_preference_category_key), 0)
+        swipe = findContainerView(R.id.fragment_home_swipe) as SwipeRefreshLayout
         swipe.setColorSchemeColors(*intArrayOf(requireContext().resources.getColor(R.color.colorPrimary)))
         swipe.setProgressBackgroundColorSchemeColor(requireContext().resources.getColor(R.color.colorAccent))
         swipe.isRefreshing = true
-        articleList = findContentView(R.id.articleList) as RecyclerView
+        articleList = findContainerView(R.id.articleList) as RecyclerView
         val layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
@@ -74,7 +74,7 @@ class HomeFragment : BaseBarFragment(), oOOo_2, ItemRangeListener, Refreshable {
         viewModel?.loadArticles(true,categoryIndex)?.observe(this, object : Observer<ArticleResponseDataBeen> {
             override fun onChanged(it: ArticleResponseDataBeen?) {
                 it?.articles?.let {
-                   articleListAdapter.setItems(it)
+                   articleListAdapter.items = it
                     swipe.isRefreshing = false
                     promptRatingIfDue()
                 }
@@ -93,7 +93,7 @@ class HomeFragment : BaseBarFragment(), oOOo_2, ItemRangeListener, Refreshable {
         })
 
         getToolbar()?.let {
-            searchView = findBarView(R.id.fragment_home_search) as MaterialSearchView
+            searchView = findRootView(R.id.fragment_home_search) as MaterialSearchView
             searchView.setBackgroundColor(resources.getColor(R.color.colorWhite))
             searchView.setMenuItem(it.menu.findItem(R.id.home_menu_search))
             searchView.setHint("搜索文章")
@@ -181,7 +181,7 @@ class HomeFragment : BaseBarFragment(), oOOo_2, ItemRangeListener, Refreshable {
     }
 
     private fun promptRatingIfDue() {
-        val sharedPreferences = App.preferences()
+        val sharedPreferences = App.getPreferences()
         val editor = sharedPreferences.edit()
         val remaining = sharedPreferences.getInt("loads", 1)
 

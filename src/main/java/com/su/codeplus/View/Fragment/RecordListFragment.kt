@@ -1,6 +1,5 @@
 package com.su.codeplus.View.Fragment
 
-import O0o0O00Oo.c.a
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -131,7 +130,7 @@ class RecordListFragment: Fragment() {
                     result.add(data)
                 }
             }
-            a.d(result)
+            result.toList()
             return result
         }
 

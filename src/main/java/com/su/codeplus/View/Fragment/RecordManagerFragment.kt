@@ -70,7 +70,7 @@ class RecordManagerFragment : Fragment(), Toolbar.OnMenuItemClickListener {
             }
             else -> {
                 // Every menu item other than export and backup requests type "1".
-                ArticleRepository.requireType("1")
+                ArticleRepository.setType("1")
             }
         }
         // Returning false does not report the click as consumed.

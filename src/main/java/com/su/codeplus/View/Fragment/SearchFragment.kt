@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.model.ItemRangeListener
 import app.article.repository.ArticleListRepository
-import app.shared.core.viewmodel.SearchDataViewModel
+import app.search.viewmodel.SearchViewModel
 import app.ui.holder.ScrollListener
 import app.ui.holder.SpacingItemDecoration
 import app.ui.adapter.SearchResultAdapter
@@ -17,7 +17,7 @@ import com.su.codeplus.Base.BaseBarFragment
 
 class SearchFragment: BaseBarFragment(), ItemRangeListener{
 
-    private lateinit var viewModel: SearchDataViewModel
+    private lateinit var viewModel: SearchViewModel
     private lateinit var swipe: SwipeRefreshLayout
     private lateinit var articleList: RecyclerView
 
@@ -49,7 +49,7 @@ class SearchFragment: BaseBarFragment(), ItemRangeListener{
             val targetText = it.getString("text")
             targetText?.let{ target ->
                 setToolbarTitle(target)
-                viewModel = ViewModelProvider(this).get(SearchDataViewModel::class.java)
+                viewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
                 // The first component of the emitted pair is ignored; only the list reaches the
                 // adapter.
                 viewModel.searchData.observe(this, Observer { (_, list) ->
