@@ -22,7 +22,7 @@ class App : Application() {
 
         UpdateNotifier.init(
             context,
-            getString2(R.string.kuan),
+            System.getProperty("codeplus.store.url", getString2(R.string.kuan)),
             R.mipmap.arg,
             R.mipmap.arg
         )

@@ -34,7 +34,7 @@ class RecordManagerFragment : Fragment(), Toolbar.OnMenuItemClickListener {
         toolbar.setOnMenuItemClickListener(this)
         toolbar.setOnCreateContextMenuListener(this)
         val viewPager = rootView!!.findViewById<ViewPager>(com.app.code.plus.R.id.view_pager)
-        viewPager.adapter = CategoryPagerAdapter(context!!, parentFragmentManager)
+        viewPager.adapter = CategoryPagerAdapter(context!!, childFragmentManager)
         val tabs = rootView!!.findViewById<TabLayout>(com.app.code.plus.R.id.tabs)
         tabs.setupWithViewPager(viewPager)
     }
@@ -96,7 +96,7 @@ class RecordManagerFragment : Fragment(), Toolbar.OnMenuItemClickListener {
             if (fragment.javaClass == RecordListFragment::class.java){
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.remove(fragment)
-                transaction.commit()
+                transaction.commitAllowingStateLoss()
             }
         }
     }

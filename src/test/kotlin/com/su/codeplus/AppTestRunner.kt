@@ -1,0 +1,39 @@
+package com.su.codeplus
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import standin.CsdnStandIn
+import java.nio.file.Paths
+
+/**
+ * android-all ships the old org.apache.http (HttpClient 4.0-era) classes; inside the sandbox they shadow
+ * httpclient 4.5 that sardine needs (NoSuchFieldError INSTANCE). Let the sandbox take org.apache.http from the
+ * test class path instead. The CSDN stand-in runs outside the sandbox, once per JVM, and the app's URL settings
+ * point at it before any application starts. The JVM reports the Android VM's name, as a device does, so that
+ * Retrofit picks its Android platform and delivers callbacks on the main thread as the app expects.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        System.setProperty("java.vm.name", "Dalvik")
+        standIn
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("org.apache.http")
+            .doNotAcquirePackage("standin")
+            .build()
+
+    companion object {
+        val standIn: CsdnStandIn by lazy {
+            CsdnStandIn.start(0, Paths.get("stubs/standin/data.json")).also {
+                val base = it.baseUrl()
+                System.setProperty("codeplus.csdn.url", "$base/csdn/api/")
+                System.setProperty("codeplus.search.url", "$base/so/")
+                System.setProperty("codeplus.cms.url", "$base/cms/")
+                System.setProperty("codeplus.store.url", "$base/store")
+            }
+        }
+    }
+}
