@@ -49,7 +49,7 @@ class ArticleListRepository {
     fun loadArticles(isLoadMore: Boolean, categoryType: Int):MutableLiveData<ArticleResponseDataBeen> {
         // categoryType is used as an ordinal index, so a value outside the enum's range throws
         // before any request is made.
-        ApiProvider.getCsdnApi().listArticles(ArticleCategory.values()[categoryType].categoryToken,if (isLoadMore) "new" else "more",shown_offset = 0L,first_view = isLoadMore).enqueue(object :Callback<ArticleResponseDataBeen>{
+        ApiProvider.getCsdnApi().listArticles(ArticleCategory.values()[categoryType].categoryToken,if (isLoadMore) "new" else "more",shown_offset = if (isLoadMore) 0L else (articleResponse?.articles?.size ?: 0).toLong(),first_view = isLoadMore).enqueue(object :Callback<ArticleResponseDataBeen>{
             override fun onResponse(call: Call<ArticleResponseDataBeen>, response: Response<ArticleResponseDataBeen>) {
                 val body = response.body()
                 // A null body posts nothing, and observers keep the previous value.

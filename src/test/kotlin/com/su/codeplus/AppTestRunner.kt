@@ -23,16 +23,33 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("org.apache.http")
             .doNotAcquirePackage("standin")
+            .doNotAcquireClass(AppTestRunner::class.java.name)
+            .doNotAcquireClass(Companion::class.java.name)
             .build()
 
     companion object {
-        val standIn: CsdnStandIn by lazy {
-            CsdnStandIn.start(0, Paths.get("stubs/standin/data.json")).also {
+        private val data = Paths.get("stubs/standin/data.json")
+        private var server: CsdnStandIn? = null
+
+        val standIn: CsdnStandIn
+            @Synchronized get() = server ?: CsdnStandIn.start(0, data).also {
+                server = it
                 val base = it.baseUrl()
                 System.setProperty("codeplus.csdn.url", "$base/csdn/api/")
                 System.setProperty("codeplus.search.url", "$base/so/")
                 System.setProperty("codeplus.cms.url", "$base/cms/")
                 System.setProperty("codeplus.store.url", "$base/store")
+            }
+
+        /** Runs [block] while the stand-in is down, then starts it again at the same address. */
+        @Synchronized
+        fun withStandInStopped(block: () -> Unit) {
+            val port = standIn.baseUrl().substringAfterLast(':').toInt()
+            standIn.stop()
+            try {
+                block()
+            } finally {
+                server = CsdnStandIn.start(port, data)
             }
         }
     }

@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /** The launcher shows Home, and each destination opens through the action its own caller uses. */
 @RunWith(AppTestRunner::class)
@@ -28,8 +27,7 @@ class NavigationTest {
     @Before
     fun setUp() {
         resetAppState()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.currentFragment() is HomeFragment }
+        activity = launchHome()
     }
 
     private fun home() = activity.currentFragment() as HomeFragment

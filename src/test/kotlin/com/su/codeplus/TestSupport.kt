@@ -1,6 +1,8 @@
 package com.su.codeplus
 
+import android.content.Intent
 import android.os.Looper
+import org.robolectric.android.controller.ActivityController
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -10,31 +12,39 @@ import app.model.util.SyncClock
 import app.webview.code.ImageViewBridge
 import com.su.codeplus.Database.AppDatabase
 import com.su.codeplus.View.Activity.MainActivity
+import com.su.codeplus.View.Fragment.HomeFragment
+import org.robolectric.Robolectric
 import com.su.codeplus.WebView.ArticleWebView
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+private val started = mutableListOf<ActivityController<*>>()
 
 /** Robolectric keeps one sandbox for the whole run: the app's singletons outlive a test, so each test resets them. */
 fun resetAppState() {
+    // activities of earlier tests would still observe the shared repositories
+    started.forEach { runCatching { it.pause().stop().destroy() } }
+    started.clear()
     val repo = ArticleListRepository.instance
     ArticleListRepository::class.java.getDeclaredField("articleResponse").apply { isAccessible = true }.set(repo, null)
     @Suppress("UNCHECKED_CAST")
     (ArticleListRepository::class.java.getDeclaredField("articles").apply { isAccessible = true }.get(repo)
             as MutableLiveData<Any?>).value = null
     AppDatabase.getDatabase().getRecordDao().clear()
+    App.getPreferences().edit().clear().commit()
     ArticleWebView.cache.clear()
     ImageViewBridge.imageOpened = false
     SyncClock.lastTimestamp = -1
 }
 
-/** Runs the main looper until [done] holds (network answers arrive on other threads). */
+/** Runs the main looper (and its clock) until [done] holds; network answers arrive on other threads. */
 fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+    repeat((timeoutMs / 10).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (done()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
-        Thread.sleep(20)
+        Thread.sleep(10)
     }
+    throw AssertionError("condition not met in $timeoutMs ms")
 }
 
 fun MainActivity.navController(): NavController =
@@ -43,3 +53,10 @@ fun MainActivity.navController(): NavController =
 fun MainActivity.currentFragment(): Fragment =
     (supportFragmentManager.findFragmentById(R.id.main_container_view) as NavHostFragment)
         .childFragmentManager.fragments.last()
+
+/** Starts the launcher activity as a user does and waits for Home. */
+fun launchHome(intent: Intent? = null): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get()
+    waitUntil { activity.currentFragment() is HomeFragment }
+    return activity
+}
