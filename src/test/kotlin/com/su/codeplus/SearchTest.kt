@@ -60,6 +60,9 @@ class SearchTest {
         list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         waitUntil { activity.currentFragment() is ArticleFragment }
         assertEquals(chosen, activity.currentFragment().requireArguments().getSerializable("s_article"))
+        val title = activity.currentFragment().requireView().findViewById<TextView>(R.id.article_title)
+        waitUntil { title.text.isNotEmpty() }
+        assertEquals(android.text.Html.fromHtml(chosen.title).toString(), title.text.toString())
     }
 
     @Test
