@@ -28,9 +28,9 @@ class CategoryPagerAdapter(private val mContext: Context, fragmentManager: Fragm
     }
 
     override fun getItem(position: Int): Fragment {
-        // Each page gets its position as a string, so "0" is history and "1" is read later, per
-        // titleResIds.
-        return RecordListFragment.newInstance(position.toString())
+        // Each page gets the id suffix of its records: history ids end in "1" and read-later ids in
+        // "0", so page 0 (history) gets "1" and page 1 (read later) gets "0", per titleResIds.
+        return RecordListFragment.newInstance((1 - position).toString())
     }
 
     override fun getCount(): Int {

@@ -7,6 +7,8 @@ import com.github.sardine.Sardine
 import com.github.sardine.SardineFactory
 import com.google.gson.Gson
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 import com.su.codeplus.App
@@ -121,7 +123,10 @@ class WebDavBackup {
             client.setCredentials(name, secret)
             return
         }
-        Toast.makeText(App.context, "你必须先在设置里配置WebDav才能使用", Toast.LENGTH_SHORT).show()
+        // Built on IO threads too: the toast is shown on the main thread.
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(App.context, "你必须先在设置里配置WebDav才能使用", Toast.LENGTH_SHORT).show()
+        }
     }
 
     @Throws(IOException::class)

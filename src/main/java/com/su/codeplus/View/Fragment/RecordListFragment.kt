@@ -119,14 +119,14 @@ class RecordListFragment: Fragment() {
     }
 
     /**
-     * Keeps, in their original order, the items whose id contains type as a substring. For
-     * example, type "1" keeps ids "1", "10" and "21". The type must not be null.
+     * Keeps, in their original order, the items whose id ends with type, the record kind's suffix.
+     * For example, type "1" keeps ids "1" and "21" but not "10". The type must not be null.
      */
     private class ArticleTypeFilter(val type: String?): Function<List<Data>, List<Data>> {
         override fun apply(input: List<Data>): List<Data> {
             val result = mutableListOf<Data>()
             for (data in input){
-                if (data.id.contains(type!!)){
+                if (data.id.endsWith(type!!)){
                     result.add(data)
                 }
             }
