@@ -2,6 +2,8 @@ package com.su.codeplus
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import org.robolectric.android.controller.ActivityController
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
@@ -47,6 +49,12 @@ fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     throw AssertionError("condition not met in $timeoutMs ms")
 }
 
+/** Runs the main looper (and its clock) for about [ms] of real time. */
+fun settle(ms: Long) = repeat((ms / 10).toInt()) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    Thread.sleep(10)
+}
+
 fun MainActivity.navController(): NavController =
     (supportFragmentManager.findFragmentById(R.id.main_container_view) as NavHostFragment).navController
 
@@ -59,4 +67,12 @@ fun launchHome(intent: Intent? = null): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get()
     waitUntil { activity.currentFragment() is HomeFragment }
     return activity
+}
+
+/** The first view of type [T] in this view's tree. */
+inline fun <reified T : View> View.first(): T = views(this).first { it is T } as T
+
+fun views(root: View): Sequence<View> = sequence {
+    yield(root)
+    if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
 }

@@ -9,6 +9,8 @@ import androidx.preference.PreferenceFragmentCompat
 import app.common.info.VersionInfo
 import com.su.codeplus.App
 import com.su.codeplus.R
+import com.su.codeplus.View.SeekBarDialogPreference
+import com.su.codeplus.View.SeekBarPreferenceDialog
 
 class SettingsFragment : PreferenceFragmentCompat() {
 
@@ -83,6 +85,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.arg, rootKey)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onDisplayPreferenceDialog(preference: Preference) {
+        if (preference !is SeekBarDialogPreference) return super.onDisplayPreferenceDialog(preference)
+        SeekBarPreferenceDialog.newInstance(preference.key).also { it.setTargetFragment(this, 0) }
+            .show(parentFragmentManager, "seek_bar")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
