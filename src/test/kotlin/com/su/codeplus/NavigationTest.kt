@@ -1,25 +1,22 @@
 package com.su.codeplus
 
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.su.codeplus.View.Activity.MainActivity
-import com.su.codeplus.View.Fragment.ArticleFragment
 import com.su.codeplus.View.Fragment.HomeFragment
 import com.su.codeplus.View.Fragment.RecordManagerFragment
-import com.su.codeplus.View.Fragment.SearchFragment
 import com.su.codeplus.View.Fragment.SettingsWrapperFragment
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** The launcher shows Home, and each destination opens through the action its own caller uses. */
+/**
+ * The launcher shows Home; Home's menu opens the records (again after leaving them) and the settings. The other
+ * destinations open from their callers in the tests of their jobs.
+ */
 @RunWith(AppTestRunner::class)
 class NavigationTest {
     private lateinit var activity: MainActivity
@@ -57,30 +54,5 @@ class NavigationTest {
         }
         clickHomeMenu(R.id.home_menu_setting)
         assertTrue(activity.currentFragment() is SettingsWrapperFragment)
-    }
-
-    @Test
-    fun searchSubmitOpensSearchAndBlogLinkOpensArticle() {
-        val searchView = home().requireView().findViewById<MaterialSearchView>(R.id.fragment_home_search)
-        val toolbar = home().requireView().findViewById<Toolbar>(R.id.toolbar)
-        toolbar.menu.performIdentifierAction(R.id.home_menu_search, 0)
-        assertTrue(searchView.isSearchOpen)
-        val field = searchView.getChildAt(0) as EditText
-        field.setText("Kotlin")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil { activity.currentFragment() is SearchFragment }
-        assertEquals("Kotlin", (activity.currentFragment() as SearchFragment).getToolbar()?.title)
-    }
-
-    @Test
-    fun listRowOpensArticleAndBlogLinkOpensAnother() {
-        val list = home().requireView().findViewById<RecyclerView>(R.id.articleList)
-        waitUntil { list.adapter!!.itemCount > 1 && list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitUntil { activity.currentFragment() is ArticleFragment }
-        val first = activity.currentFragment() as ArticleFragment
-        first.onBlogUrl("https://blog.csdn.net/other/article/details/1")
-        waitUntil { activity.currentFragment() !== first }
-        assertTrue(activity.currentFragment() is ArticleFragment)
     }
 }
