@@ -5,6 +5,7 @@ package standin;
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -149,9 +150,7 @@ public final class CsdnStandIn {
         List<Item> matching = new ArrayList<>();
         for (Item it : items) if ("home".equals(category) || category.equals(it.category)) matching.add(it);
         JsonArray list = new JsonArray();
-        for (long i = offset; i < matching.size() && i < offset + PAGE_SIZE; i++) {
-            list.add(articleJson(matching.get((int) i)));
-        }
+        for (Item it : page(matching, offset, PAGE_SIZE)) list.add(articleJson(it));
         sendJson(ex, 200, obj("status", true, "message", "success",
                 "last_view_time", String.valueOf(System.currentTimeMillis()),
                 "shown_offset", String.valueOf(offset + list.size()), "articles", list));
@@ -184,10 +183,7 @@ public final class CsdnStandIn {
                     || plainText(it.body).toLowerCase(Locale.ROOT).contains(needle)) hits.add(it);
         }
         JsonArray vos = new JsonArray();
-        long from = (long) (page - 1) * SEARCH_PAGE_SIZE;
-        for (long i = from; i < hits.size() && i < from + SEARCH_PAGE_SIZE; i++) {
-            vos.add(resultVo(hits.get((int) i), text, t));
-        }
+        for (Item it : page(hits, (long) (page - 1) * SEARCH_PAGE_SIZE, SEARCH_PAGE_SIZE)) vos.add(resultVo(it, text, t));
         sendJson(ex, 200, obj("q", text, "t", t, "result_vos", vos));
     }
 
@@ -211,7 +207,7 @@ public final class CsdnStandIn {
 
     /** Title as HTML, with the first case-insensitive match of q wrapped in em. */
     private static String highlight(String title, String q) {
-        int at = q.isEmpty() ? -1 : title.toLowerCase(Locale.ROOT).indexOf(q.toLowerCase(Locale.ROOT));
+        int at = indexIgnoringCase(title, q);
         if (at < 0) return escape(title);
         int end = at + q.length();
         return escape(title.substring(0, at)) + "<em>" + escape(title.substring(at, end)) + "</em>"
@@ -220,8 +216,7 @@ public final class CsdnStandIn {
 
     /** About 60 characters of text around the first match of q (or from the start). */
     private static String excerpt(String text, String q) {
-        int at = q.isEmpty() ? -1 : text.toLowerCase(Locale.ROOT).indexOf(q.toLowerCase(Locale.ROOT));
-        int start = Math.max(0, at - 20);
+        int start = Math.max(0, indexIgnoringCase(text, q) - 20);
         int end = Math.min(text.length(), start + 60);
         return (start > 0 ? "…" : "") + text.substring(start, end) + (end < text.length() ? "…" : "");
     }
@@ -270,6 +265,17 @@ public final class CsdnStandIn {
 
     // ---------------------------------------------------------------- helpers
 
+    /** The items of [from, from + size) that exist. */
+    private static List<Item> page(List<Item> all, long from, int size) {
+        int start = (int) Math.min(from, all.size());
+        return all.subList(start, Math.min(start + size, all.size()));
+    }
+
+    /** Index of the first case-insensitive match of q in text; -1 for none or an empty q. */
+    private static int indexIgnoringCase(String text, String q) {
+        return q.isEmpty() ? -1 : text.toLowerCase(Locale.ROOT).indexOf(q.toLowerCase(Locale.ROOT));
+    }
+
     private String articleUrl(Item it) {
         return "https://blog.csdn.net/" + it.user_name + "/article/details/" + it.id;
     }
@@ -299,9 +305,7 @@ public final class CsdnStandIn {
     }
 
     private static String unescape(String s) {
-        if (s == null) return "";
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&#39;", "'").replace("&nbsp;", " ").replace("&amp;", "&");
+        return s == null ? "" : StringEscapeUtils.unescapeHtml4(s);
     }
 
     private static String escape(String s) {
