@@ -29,12 +29,6 @@ class NavigationTest {
 
     private fun home() = activity.currentFragment() as HomeFragment
 
-    private fun clickHomeMenu(id: Int) {
-        val toolbar = home().requireView().findViewById<Toolbar>(R.id.toolbar)
-        home().onMenuItemClick(toolbar.menu.findItem(id))
-        waitUntil { activity.currentFragment() !is HomeFragment }
-    }
-
     @Test
     fun launcherShowsHomeWithToolbarAndList() {
         val view = home().requireView()
@@ -46,13 +40,13 @@ class NavigationTest {
     fun menuOpensRecordsTwiceAndSettings() {
         // leaving the records screen and coming back shows its two pages again
         repeat(2) {
-            clickHomeMenu(R.id.home_menu_output)
+            activity.openFromHomeMenu(R.id.home_menu_output)
             assertTrue(activity.currentFragment() is RecordManagerFragment)
             waitUntil { activity.findViewById<ViewPager>(R.id.view_pager).childCount == 2 }
             activity.onBackPressed()
             waitUntil { activity.currentFragment() is HomeFragment }
         }
-        clickHomeMenu(R.id.home_menu_setting)
+        activity.openFromHomeMenu(R.id.home_menu_setting)
         assertTrue(activity.currentFragment() is SettingsWrapperFragment)
     }
 }

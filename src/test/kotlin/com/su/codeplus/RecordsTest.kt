@@ -17,7 +17,6 @@ import com.su.codeplus.Database.AppDatabase
 import com.su.codeplus.Model.ArticleInfo.Data
 import com.su.codeplus.View.Activity.MainActivity
 import com.su.codeplus.View.Fragment.ArticleFragment
-import com.su.codeplus.View.Fragment.HomeFragment
 import com.su.codeplus.View.Fragment.RecordManagerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,9 +60,7 @@ class RecordsTest {
 
     private fun openRecords() {
         activity = launchHome()
-        val toolbar = (activity.currentFragment() as HomeFragment).requireView().findViewById<Toolbar>(R.id.toolbar)
-        (activity.currentFragment() as HomeFragment).onMenuItemClick(toolbar.menu.findItem(R.id.home_menu_output))
-        waitUntil { activity.currentFragment() is RecordManagerFragment }
+        activity.openFromHomeMenu(R.id.home_menu_output)
         records = activity.currentFragment() as RecordManagerFragment
     }
 

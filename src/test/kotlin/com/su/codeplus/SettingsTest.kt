@@ -6,11 +6,9 @@ import android.content.pm.ResolveInfo
 import android.widget.EditText
 import android.widget.SeekBar
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import com.su.codeplus.View.Activity.MainActivity
-import com.su.codeplus.View.Fragment.HomeFragment
 import com.su.codeplus.View.Fragment.SettingsFragment
 import com.su.codeplus.View.Fragment.SettingsWrapperFragment
 import org.junit.Assert.assertEquals
@@ -34,9 +32,7 @@ class SettingsTest {
         App.getPreferences().edit().putString("web_dav_host", "http://127.0.0.1:18080/dav/")
             .putString("web_dav_name", "codeplus").putString("web_dav_pwd", "abc").commit()
         activity = launchHome()
-        val home = activity.currentFragment() as HomeFragment
-        home.onMenuItemClick(home.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.home_menu_setting))
-        waitUntil { activity.currentFragment() is SettingsWrapperFragment }
+        activity.openFromHomeMenu(R.id.home_menu_setting)
         val wrapper = activity.currentFragment() as SettingsWrapperFragment
         waitUntil { wrapper.childFragmentManager.findFragmentById(R.id.settings_container) != null }
         settings = wrapper.childFragmentManager.findFragmentById(R.id.settings_container) as SettingsFragment

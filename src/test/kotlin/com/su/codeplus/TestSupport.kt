@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
 import org.robolectric.android.controller.ActivityController
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
@@ -61,6 +62,13 @@ fun MainActivity.navController(): NavController =
 fun MainActivity.currentFragment(): Fragment =
     (supportFragmentManager.findFragmentById(R.id.main_container_view) as NavHostFragment)
         .childFragmentManager.fragments.last()
+
+/** Taps the Home menu item [id] and waits until Home gives way to its destination. */
+fun MainActivity.openFromHomeMenu(id: Int) {
+    val home = currentFragment() as HomeFragment
+    home.onMenuItemClick(home.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(id))
+    waitUntil { currentFragment() !is HomeFragment }
+}
 
 /** Starts the launcher activity as a user does and waits for Home. */
 fun launchHome(intent: Intent? = null): MainActivity {
