@@ -4,6 +4,7 @@ import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import standin.CsdnStandIn
+import java.io.File
 import java.nio.file.Paths
 
 /**
@@ -40,6 +41,21 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                 System.setProperty("codeplus.cms.url", "$base/cms/")
                 System.setProperty("codeplus.store.url", "$base/store")
             }
+
+        /**
+         * The WebDAV server of the backup tests: tools/webdav.sh starts it once per JVM (its output goes to
+         * target/webdav-start.log, whose last line is the URL) and stops it when the JVM ends.
+         */
+        val webDav: String by lazy {
+            val log = File("target/webdav-start.log")
+            val start = ProcessBuilder("tools/webdav.sh", "start").redirectErrorStream(true).redirectOutput(log).start()
+            check(start.waitFor() == 0) { "tools/webdav.sh start failed:\n" + log.readText() }
+            Runtime.getRuntime().addShutdownHook(Thread {
+                ProcessBuilder("tools/webdav.sh", "stop").redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
+            })
+            log.readLines().last()
+        }
 
         /** Runs [block] while the stand-in is down, then starts it again at the same address. */
         @Synchronized

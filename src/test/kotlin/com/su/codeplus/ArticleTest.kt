@@ -97,8 +97,12 @@ class ArticleTest {
         assertEquals("收藏", dial.getMiniFabTextView(3).text)
         dial.getMiniFab(3).performClick()
         waitUntil { "1200000010" in ids() }
-        dial.mainFab.performClick()
-        assertEquals("取消收藏", dial.getMiniFabTextView(3).text)
+        // the stored row reaches the fragment through Room's LiveData a moment later: reopen the dial until it has
+        waitUntil {
+            if (dial.isMenuOpened) dial.mainFab.performClick()
+            dial.mainFab.performClick()
+            dial.getMiniFabTextView(3).text == "取消收藏"
+        }
         assertEquals(PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), dial.getMiniFab(3).colorFilter)
         dial.getMiniFab(3).performClick()
         waitUntil { "1200000010" !in ids() }

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp")
 class RecordsTest {
-    private val davUrl = System.getProperty("codeplus.webdav.url", "http://127.0.0.1:18080/dav/")
+    private val davUrl = AppTestRunner.webDav
     private val dav = SardineFactory.begin("codeplus", "codeplus")
     private val folder = davUrl + "CodePlus/"
     private lateinit var activity: MainActivity
@@ -154,7 +154,7 @@ class RecordsTest {
         list.row(2).performClick()
         val kept = list.ids()[1]
         mode!!.menu.performIdentifierAction(R.id.action_delete, 0)
-        waitUntil { list.ids() == listOf(kept) }
+        waitUntil { list.ids() == listOf(kept) && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(setOf(kept), ids())
         assertFalse(list.selected(0))
         list.row(0).performClick() // the mode has ended: a tap opens the article again
