@@ -26,8 +26,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
 
     fun search(word: String?) {
         // A null word reuses the previous keyword, so this fetches the next page; with no keyword
-        // yet, nothing runs.
-        word?.let { keyword = it }
+        // yet, nothing runs. A new word starts again at the first page.
+        word?.let { keyword = it; page = 1 }
         keyword?.let { word ->
             launch {
 
@@ -35,7 +35,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 val targetSearchData = ArticleListRepository.instance.searchBlogs(word, page)
                 // Message text is built but not logged
                 "数量${targetSearchData.result_vos.size}"
-                val oldSearchData = d.value
+                val oldSearchData = if (page == 1) null else d.value
                 // Later pages are appended in place to the existing data; the first page is stored
                 // as is.
                 val newSearchData = oldSearchData?.apply {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-// onError is accepted but not invoked; a failure propagates after onComplete runs.
+// A failure goes to onError, so it is not thrown out of the coroutine; onComplete runs after it.
 fun ViewModel.launch(
     onError: (Throwable) -> Unit = {},
     onComplete: () -> Unit = {},
@@ -15,6 +15,8 @@ fun ViewModel.launch(
         // onComplete runs in the finally block, so it runs after success, failure or cancellation.
         try {
             block()
+        } catch (e: Exception) {
+            onError(e)
         } finally {
             onComplete()
         }

@@ -76,6 +76,8 @@ class ArticleListAdapter(context: Context, selectedIndex: Int, listener: OnIndex
 
     override fun onViewHolderCreated(holder: TextViewHolder) {
         holder.listenItemClick {
+            // The header and the empty-state row hold no article and open nothing.
+            if (getItemViewType(it) != itemType) return@listenItemClick
             // Subtracts one because the header takes adapter position 0, so list item n is at
             // adapter position n + 1.
             getItem(it - 1).apply {

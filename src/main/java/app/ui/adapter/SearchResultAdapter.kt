@@ -38,9 +38,11 @@ class SearchResultAdapter(context: Context?) : BaseListAdapter<ResultVo>(context
 
     override fun onViewHolderCreated(holder: TextViewHolder) {
         holder.listenItemClick { position ->
+            // The empty-state row has no article and opens nothing.
+            val item = getItem(position) ?: return@listenItemClick
             val bundle = Bundle()
             // The destination must read the same "s_article" key.
-            bundle.putSerializable("s_article", getItem(position))
+            bundle.putSerializable("s_article", item)
             Navigation.findNavController(holder.itemView).navigate(R.id.show_article, bundle)
         }
     }

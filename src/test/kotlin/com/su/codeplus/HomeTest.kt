@@ -63,6 +63,17 @@ class HomeTest {
     }
 
     @Test
+    fun anEmptyCategoryShowsTheEmptyRowWhichOpensNothing() {
+        App.getPreferences().edit().putInt(App.getString2(R.string.shared_preference_category_key), 1).commit()
+        activity = launchHome()
+        waitUntil { (list().adapter as ArticleListAdapter).isDataLoaded && list().findViewHolderForAdapterPosition(0) != null }
+        assertEquals(1, list().adapter!!.itemCount)
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(200)
+        assertTrue(activity.currentFragment() is HomeFragment)
+    }
+
+    @Test
     fun chipTapReloadsAndLongPressSavesTheDefaultForTheNextStart() {
         start()
         assertEquals(4, items().size)

@@ -4,7 +4,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.article.repository.ArticleListRepository
+import app.search.viewmodel.SearchViewModel
 import app.ui.adapter.SearchResultAdapter
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.su.codeplus.Model.SearchData
@@ -13,11 +16,15 @@ import com.su.codeplus.View.Fragment.ArticleFragment
 import com.su.codeplus.View.Fragment.HomeFragment
 import com.su.codeplus.View.Fragment.SearchFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Search from Home's toolbar: results from the stand-in, the next page at the bottom, a result opens its article. */
 @RunWith(AppTestRunner::class)
@@ -66,11 +73,35 @@ class SearchTest {
     }
 
     @Test
+    fun anotherKeywordStartsAgainAtItsFirstPage() {
+        val list = search("e")
+        waitUntil { list.results().size == 3 }
+        list.scrollBy(0, 100000)
+        waitUntil { list.results().size == 6 }
+        ViewModelProvider(activity.currentFragment()).get(SearchViewModel::class.java).search("Stream")
+        val expected = runBlocking { ArticleListRepository.instance.searchBlogs("Stream", 1) }.result_vos.map { it.id }
+        waitUntil { list.results().map { it.id } == expected }
+    }
+
+    @Test
+    fun aFailedSearchLeavesTheScreenUsable() {
+        AppTestRunner.withStandInStopped {
+            search("e")
+            settle(500)
+        }
+        assertTrue(activity.currentFragment() is SearchFragment)
+        assertNull("the crash screen opened", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
     fun noMatchShowsTheEmptyRow() {
         val list = search("no such words anywhere")
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("没有搜索结果",
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.empty_text).text)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(200)
+        assertTrue(activity.currentFragment() is SearchFragment)
     }
 }
