@@ -300,7 +300,7 @@ public class ImageTransition
         startY = view.getTranslationY() + (view.getHeight() - startHeight) * 1f / 2;
 
         // if the image is already off-screen, keep it where it is
-        if(startX + startWidth <= 0 || startX >= containerWidth || startY >= containerHeight)
+        if(startX + startWidth <= 0 || startX >= containerWidth || startY + startHeight <= 0 || startY >= containerHeight)
         {
             endX = startX;
             endY = startY;

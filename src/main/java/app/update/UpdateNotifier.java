@@ -119,14 +119,16 @@ public class UpdateNotifier {
                     // nothing is shown.
                     HttpURLConnection connection = (HttpURLConnection) new URL(UpdateNotifier.getUpdateUrl()).openConnection();
                     if (connection.getResponseCode() == 200) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-                        String content;
-                        while ((content = reader.readLine()) != null) {
-                            // Lines are joined with no separator, so the whole page becomes one
-                            // line for the regex.
-                            stringBuilder.append(content);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                            String content;
+                            while ((content = reader.readLine()) != null) {
+                                // Lines are joined with no separator, so the whole page becomes one
+                                // line for the regex.
+                                stringBuilder.append(content);
+                            }
                         }
                     }
+                    connection.disconnect();
                 } catch (Exception e) {
                     return;
                 }

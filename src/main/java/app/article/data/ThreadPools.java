@@ -7,9 +7,10 @@ public class ThreadPools {
     public static ExecutorService executor;
 
     /**
-     * Built on first call; the cached pool starts threads on demand and reuses idle ones.
+     * Built on first call, once even when threads call at the same time; the cached pool starts
+     * threads on demand and reuses idle ones.
      */
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }

@@ -32,8 +32,8 @@ object FragmentChecker {
         val fragment = fragmentActivity.supportFragmentManager.findFragmentById(containerViewId)
         val children = fragment?.childFragmentManager?.fragments
         // Only the last child fragment is checked. If the container has no fragment or no child
-        // list, the result is false.
-        val deepFragment = if (children != null) children[children.size - 1] else null
+        // fragment, the result is false.
+        val deepFragment = children?.lastOrNull()
         return isPageVisible(deepFragment)
     }
 }

@@ -44,8 +44,11 @@ class DataRestoreDialog(val context: Context) {
         val reader = BufferedReader(InputStreamReader(stream, StandardCharsets.UTF_8))
         val sb = StringBuilder()
         var line: String?
-        while (reader.readLine().also { line = it } != null) {
-            sb.append(line)
+        // Closing the reader also closes the remote stream.
+        reader.use {
+            while (reader.readLine().also { line = it } != null) {
+                sb.append(line)
+            }
         }
         val string = sb.toString()
         // The parameterized type makes Gson build Data elements instead of generic maps.
@@ -109,11 +112,13 @@ class DataRestoreDialog(val context: Context) {
             }
             setNegativeButton("覆盖") { _, _ ->
                 MainScope().launch {
-                    ArticleRepository.clear()
                     try {
                         withContext(Dispatchers.IO) {
                             val backupArticles = readBackupArticles()
                             if (backupArticles.isEmpty()) throw IOException()
+                            // Local records are cleared only once the backup has been read, and on
+                            // this thread, so the clear is done before the insert is queued.
+                            ArticleRepository.ClearTask.run()
                             ArticleRepository.insert(*backupArticles.toTypedArray())
                         }
                         Toast.makeText(context, "合并恢复成功", Toast.LENGTH_SHORT).show()

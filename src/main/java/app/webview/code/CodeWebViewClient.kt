@@ -28,7 +28,8 @@ class CodeWebViewClient(
     @Override
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        view.loadUrl("file:///android_asset/error_page.html")
+        // Only a failed page replaces the article; a failed image or script does not.
+        if (request.isForMainFrame) view.loadUrl("file:///android_asset/error_page.html")
     }
 
     @Override

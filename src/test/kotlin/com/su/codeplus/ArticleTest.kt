@@ -159,9 +159,9 @@ class ArticleTest {
         client.shouldOverrideUrlLoading(web(), "https://example.com/page")
         assertEquals(Uri.parse("https://example.com/page"), nextStarted()!!.data)
 
-        val request = object : WebResourceRequest {
+        fun request(mainFrame: Boolean) = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(url("120000001"))
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -171,7 +171,9 @@ class ArticleTest {
             override fun getErrorCode() = android.webkit.WebViewClient.ERROR_CONNECT
             override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
         }
-        client.onReceivedError(web(), request, error)
+        client.onReceivedError(web(), request(false), error) // one image or script
+        assertNull(shadowOf(web()).lastLoadedUrl)
+        client.onReceivedError(web(), request(true), error)
         assertEquals("file:///android_asset/error_page.html", shadowOf(web()).lastLoadedUrl)
 
         client.shouldOverrideUrlLoading(web(), url("120000004", "java_wu") + "?from=link")

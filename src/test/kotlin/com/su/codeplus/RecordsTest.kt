@@ -205,6 +205,11 @@ class RecordsTest {
         chooseBackup("20240102000000.cpb2").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("恢复失败") == true }
         assertEquals(readLater.map { it.id }.toSet(), ids())
+        ShadowToast.reset()
+        chooseBackup("20240102000000.cpb2").getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("恢复失败") == true }
+        settle(200)
+        assertEquals(readLater.map { it.id }.toSet(), ids())
     }
 
     @Test

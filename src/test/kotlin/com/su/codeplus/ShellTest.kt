@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import app.model.util.FragmentChecker
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.su.codeplus.View.Activity.MainActivity
 import com.su.codeplus.View.Fragment.ArticleFragment
@@ -60,6 +62,10 @@ class ShellTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+
+        // a container whose fragment holds no child fragment has nothing to close
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, Fragment()).commitNow()
+        assertFalse(FragmentChecker.isContainerChildVisible(activity, android.R.id.content))
     }
 
     private fun lightStatusBar(activity: MainActivity) =
