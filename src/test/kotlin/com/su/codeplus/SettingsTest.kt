@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import com.su.codeplus.View.Activity.MainActivity
+import com.su.codeplus.View.Fragment.HomeFragment
 import com.su.codeplus.View.Fragment.SettingsFragment
 import com.su.codeplus.View.Fragment.SettingsWrapperFragment
 import org.junit.Assert.assertEquals
@@ -32,6 +33,10 @@ class SettingsTest {
         App.getPreferences().edit().putString("web_dav_host", "http://127.0.0.1:18080/dav/")
             .putString("web_dav_name", "codeplus").putString("web_dav_pwd", "abc").commit()
         activity = launchHome()
+        openSettings()
+    }
+
+    private fun openSettings() {
         activity.openFromHomeMenu(R.id.home_menu_setting)
         val wrapper = activity.currentFragment() as SettingsWrapperFragment
         waitUntil { wrapper.childFragmentManager.findFragmentById(R.id.settings_container) != null }
@@ -76,6 +81,11 @@ class SettingsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { pref("pre_read_text_zoom").summary == "150%" }
         assertEquals(150, pref("pre_read_text_zoom").sharedPreferences!!.getInt("pre_read_text_zoom", 0))
+
+        activity.onBackPressed() // the stored value is shown when the screen opens again
+        waitUntil { activity.currentFragment() is HomeFragment }
+        openSettings()
+        assertEquals("150%", pref("pre_read_text_zoom").summary)
     }
 
     @Test

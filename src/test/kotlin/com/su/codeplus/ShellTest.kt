@@ -48,6 +48,17 @@ class ShellTest {
         val json = """{"d":{"url":"$article"}}"""
         opensTheArticle("codeplus://shared?data=" + Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP))
         opensTheArticle("codewear://open?u=$article&utm_source=watch&utm_medium=app")
+        opensTheArticle("codewear://open?u=$article")
+    }
+
+    @Test
+    fun aBrokenCodePlusLinkLeavesHomeShowing() {
+        for (link in listOf("codeplus://x", "codeplus://shared?data=%%%", "codeplus://shared?data=" +
+                Base64.encodeToString("""{"url":"$article"}""".toByteArray(), Base64.NO_WRAP))) {
+            val activity = launchHome(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            settle(100)
+            assertTrue(link, activity.currentFragment() is HomeFragment)
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ class SeekBarDialogPreference : DialogPreference {
 
     /**
      * Reads the XML default as an integer, 0 when absent, so onSetInitialValue can cast it to Int.
+     * With no XML default, or with a stored value, onSetInitialValue gets null instead.
      */
     override fun onGetDefaultValue(a: TypedArray, index: Int): Any? {
         //自定义返回值
@@ -23,8 +24,8 @@ class SeekBarDialogPreference : DialogPreference {
     }
 
     override fun onSetInitialValue(defaultValue: Any?) {
-        //defaultValue 在 onGetDefaultValue 中设定
-        val integer = defaultValue as Int
+        //defaultValue 在 onGetDefaultValue 中设定; it is null when a value is already stored
+        val integer = defaultValue as Int? ?: 0
         setProgressAndSummary(getPersistedInt(integer))
     }
 

@@ -126,22 +126,23 @@ class HomeFragment : BaseBarFragment(), LifecycleObserver, ItemRangeListener, Re
                     val data = it.dataString
                     var article: String? = null
                     if (it.scheme == activity.getString(R.string.scheme_codeplus)) {
-                      // after the fixed prefix comes Base64 JSON holding the article url at d.url
-                      val encodeData = it.dataString!!.substring(23)
+                      // after the fixed prefix comes Base64 JSON holding the article url at d.url;
+                      // a link that is too short or holds anything else opens nothing
                         try {
+                          val encodeData = it.dataString!!.substring(23)
                           val decodeData = String(Base64.decode(encodeData.toByteArray(Charset.forName("UTF-8")),Base64.DEFAULT))
                           val jsonObject = JsonParser().parse(decodeData) as JsonObject
                           jsonObject["d"].asJsonObject["url"].asString.let {
                               article = it
                           }
-                      } catch ( e: UnsupportedEncodingException) {
+                      } catch ( e: Exception) {
                           e.printStackTrace()
                       }
                     } else if (it.scheme == activity.getString(R.string.scheme_wear)) {
-                        // strip the fixed prefix and the trailing utm parameters
+                        // strip the fixed prefix and the trailing utm parameters, if any
                         val url = it.dataString!!
                         val index = it.dataString!!.indexOf("&utm")
-                        val realUrl = url.substring(18,index)
+                        val realUrl = if (index == -1) url.substring(18) else url.substring(18,index)
                         article = realUrl
                     }
                     article?.let {
