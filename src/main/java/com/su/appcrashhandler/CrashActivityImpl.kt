@@ -84,6 +84,7 @@ class CrashActivityImpl : CrashActivity() {
             .append(getString(StringIds.cr_error))
             .append("\n")
             .append(getErrorInfo())
+            .append("\n")
             .append(getString(StringIds.cr_info))
             .append("\n")
             .append(getPhoneInfo())

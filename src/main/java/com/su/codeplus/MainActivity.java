@@ -175,6 +175,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     FavoriteDbHelper helper=new FavoriteDbHelper(MainActivity.this);
                     helper.clearTable("favorite");
                     helper.clearTable("history");
+                    // The data is cleared once: the stored version no longer counts as old.
+                    prefs.put(getString(R.string.version_key), timeUtils.getVersionCode(MainActivity.this));
                     alertDialog.dismiss();
                 }
             });
@@ -192,8 +194,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         //新版本提示弹窗,以及提示完毕后修改保存在本地的版本号
         if (timeUtils.getVersionCode(this) > lastVersion) {
             // This dialog appears whenever the installed version code is greater than the stored
-            // one. Only the positive button saves the new code. Closing the dialog lets it appear
-            // again on the next launch.
+            // one. Only the positive button saves the new code (or, for an old version, confirming
+            // the data warning above). Closing the dialog lets it appear again on the next launch.
             showConfirmDialog(timeUtils.getVersionName(this) + "新功能介绍", new NewFeatureInfo().content, "不再提示", "关闭", true, new DialogCallback() {
                 @Override
                 public void onPositive() {

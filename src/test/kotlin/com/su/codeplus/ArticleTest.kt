@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -139,7 +140,7 @@ class ArticleTest {
         val swipe = view().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         article.onRefresh()
         val reloaded = shadowOf(web()).lastLoadDataWithBaseURL
-        assertEquals("about:blank", reloaded.baseUrl)
+        assertEquals(url("120000002"), reloaded.baseUrl)
         assertTrue(reloaded.data.contains("content_views"))
 
         web().scrollTo(0, 300)
@@ -150,6 +151,13 @@ class ArticleTest {
         web().dispatchNestedScroll(0, -30, 0, 0, null)
         assertEquals(View.VISIBLE, dial().mainFab.visibility)
         web().stopNestedScroll()
+
+        // a finger dragged down the page scrolls it back up, so the dial stays
+        fun touch(action: Int, y: Float) = web().onTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        touch(MotionEvent.ACTION_MOVE, 530f)
+        assertEquals(View.VISIBLE, dial().mainFab.visibility)
+        touch(MotionEvent.ACTION_UP, 530f)
     }
 
     @Test

@@ -123,6 +123,10 @@ class RecordsTest {
         waitUntil { activity.currentFragment() is ArticleFragment }
         val title = activity.currentFragment().requireView().findViewById<TextView>(R.id.article_title)
         waitUntil { title.text.toString() == "Java 8 Stream 常用操作总结" }
+
+        activity.onBackPressed() // the pages come back with their rows spaced as before
+        waitUntil { activity.currentFragment() is RecordManagerFragment }
+        assertEquals(1, page(0).itemDecorationCount)
     }
 
     @Test

@@ -171,6 +171,7 @@ public class Article extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (webView != null) {
+            webView.destroy();
             // Clearing the field makes the progress callback return early from then on.
             webView = null;
         }

@@ -96,6 +96,7 @@ public class Search_Article extends BaseActivity implements SearchTask.SearchCal
                 // Each search creates a new SearchTask. Later load-more calls and retries use this
                 // instance.
                 searchTask = new SearchTask(Search_Article.this, search);
+                keyword = search;
                 searchTask.search();
                 setTitle("  \"" + search + "\"相关结果");
                 searchView.b();
@@ -164,6 +165,7 @@ public class Search_Article extends BaseActivity implements SearchTask.SearchCal
         resultList.setAdapter(resultAdapter);
 
         loadingLayout.setVisibility(View.GONE);
+        noResultLayout.setVisibility(View.GONE);
         resultList.setVisibility(View.VISIBLE);
     }
 

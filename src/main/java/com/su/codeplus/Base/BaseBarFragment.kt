@@ -143,10 +143,10 @@ abstract class BaseBarFragment : Fragment(), Toolbar.OnMenuItemClickListener {
     fun setToolbarClickListener(listener: View.OnClickListener) {
         toolbar?.setOnClickListener {
             // Example: a click at 1000 stores 1000, and a click at 1200 (200 < 300) fires the
-            // listener. lastClickTime is not updated when the listener fires, so a click at 1250
-            // also fires. A click at 1400 stores 1400 instead.
+            // listener and clears the stored time, so a click at 1250 only stores 1250.
             if (lastClickTime != 0L && System.currentTimeMillis() - lastClickTime < debounceMillis) {
                 listener.onClick(it)
+                lastClickTime = 0L
             } else {
                 lastClickTime = System.currentTimeMillis()
             }

@@ -101,6 +101,7 @@ abstract class AppDatabase : RoomDatabase() {
                         continue
                     }
                 }
+                close()
             }
             
             // The old table is dropped after the loop, so rows skipped on error are lost.

@@ -78,12 +78,12 @@ public class SettingFragment extends PreferenceFragment {
                 for (int t = 0; t <= 1; t++) {
                     // A new Date on each pass means the two files can carry timestamps a second
                     // apart.
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HH:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     Date date = new Date(System.currentTimeMillis());
                     SQLiteStorage sqLiteStorage = new SQLiteStorage(activity);
                     JsonUtil jsonUtil = new JsonUtil();
                     String data = jsonUtil.toJson(sqLiteStorage.getRecords(t));
-                    // Produces <external storage>/codeplus_favorite_yyyyMMdd_HH:mm:ss.cda for t =
+                    // Produces <external storage>/codeplus_favorite_yyyyMMdd_HHmmss.cda for t =
                     // 0, and the same with history_ for t = 1.
                     String path = Environment.getExternalStorageDirectory().getPath() + "/codeplus_" + (t == 0 ? "favorite_" : "history_") + sDateFormat.format(date) + ".cda";
                     paths.add(path);

@@ -63,7 +63,8 @@ public class FooterView extends CardView {
     }
 
     /**
-     * The tip shows a loading text at once. A successful load replaces it with the count.
+     * The tip shows a loading text at once. A successful load replaces it with the count, a failed
+     * one with a failure text.
      */
     public void loadOtherArticles(String otherArticlesUrl) {
         tipView.setText("本文已读完，正在加载相关文章...");
@@ -96,7 +97,7 @@ public class FooterView extends CardView {
 
             @Override
             public void onError(String msg) {
-
+                tipView.setText("本文已读完，相关文章加载失败");
             }
         });
         articlesLoader.load(otherArticlesUrl);

@@ -37,21 +37,20 @@ class WebFabMenuBehavior(context: Context, attributeSet: AttributeSet) :
         )
         val message = "滑动 $dyConsumed $consumed $dyUnconsumed"
         when {
-            // Compares this step's consumed scroll with the previous step's; a rise of 10 or more
-            // calls hide, only while the main button is visible.
-            dyConsumed - lastScrollY >= 10 //向下滑动
+            // A step that scrolls down by 10 or more calls hide, only while the main button is
+            // visible.
+            dyConsumed >= 10 //向下滑动
                     && child.mainFab.visibility == View.VISIBLE -> {
                 child.hide()
             }
-            // A drop below -10 calls show only while the main button is not visible; changes between
-            // -10 and 10 do nothing.
-            dyConsumed - lastScrollY < -10 //向上滑动
+            // A step that scrolls up by more than 10 calls show only while the main button is not
+            // visible; steps between -10 and 10 do nothing.
+            dyConsumed < -10 //向上滑动
                     && child.mainFab.visibility != View.VISIBLE -> {
                 child.show()
             }
         }
-        // Stored on every call, so the thresholds apply to consecutive steps, e.g. 25 after 12 is
-        // a change of 13.
+        // The last step's consumed scroll, stored on every call.
         lastScrollY = dyConsumed
     }
 

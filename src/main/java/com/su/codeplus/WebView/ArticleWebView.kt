@@ -138,7 +138,7 @@ class ArticleWebView : WebView, NestedScrollingChild {
                 val dyUnconsumed = deltaY - dyConsumed // 未消耗的滚动距离
 
                 // 分发未消耗的滚动距离给父布局
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, nestedConsumed)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, nestedConsumed)) {
                     lastTouchY -= nestedConsumed[1] // 更新最后的触摸位置
                     trackedEvent.offsetLocation(0f, nestedConsumed[1].toFloat()) // 调整追踪事件的垂直位置
                     nestedOffsetY += nestedConsumed[1] // 更新嵌套滚动偏移量
@@ -146,7 +146,6 @@ class ArticleWebView : WebView, NestedScrollingChild {
 
                 // 如果滚动没有被消耗，就自己处理
                 if (nestedOffsetInWindow[1] == 0 && nestedConsumed[1] == 0) {
-                    trackedEvent.recycle() // 回收追踪事件
                     result = super.onTouchEvent(trackedEvent) // 调用父类方法处理事件
                 }
             }
@@ -157,6 +156,7 @@ class ArticleWebView : WebView, NestedScrollingChild {
                 result = super.onTouchEvent(event) // 调用父类方法处理事件
             }
         }
+        trackedEvent.recycle() // 回收追踪事件
         return result
     }
 

@@ -197,9 +197,8 @@ class ArticleFragment : Fragment() ,
 
     override fun onRefresh() {
         articleData?.apply {
-            // Reloads the stored body with about:blank as the base URL, not the article URL used
-            // on first load.
-            webView.loadDataWithBaseURL("about:blank", textBody, "text/html", "utf-8", null)
+            // Reloads the stored body with the article URL as the base URL, as on first load.
+            webView.loadDataWithBaseURL(constructData(), textBody, "text/html", "utf-8", null)
         }
     }
 

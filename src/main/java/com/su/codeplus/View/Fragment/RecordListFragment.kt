@@ -39,10 +39,10 @@ class RecordListFragment: Fragment() {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // The hint can arrive before onCreateView, when rootView is still null. In that case
-        // onCreateView does the load once it sees userVisibleHint, and the loaded flag stops a
-        // second load here.
-        if(!loaded && isVisibleToUser && rootView != null){
+        // The hint can arrive before onCreateView, or while the kept rootView has no live view. In
+        // that case onCreateView does the load once it sees userVisibleHint, and the loaded flag
+        // stops a second load here.
+        if(!loaded && isVisibleToUser && view != null){
             loaded = true
             loadArticles()
         }
@@ -64,7 +64,8 @@ class RecordListFragment: Fragment() {
         controller.order = LayoutAnimationController.ORDER_NORMAL
         // Each row starts its animation 0.2 of the animation's duration after the row before it.
         controller.delay = 0.2f
-        articleList.addItemDecoration(SpacingItemDecoration(0, 25, 0, 25))
+        // The kept view already has its spacing when this runs again.
+        if (articleList.itemDecorationCount == 0) articleList.addItemDecoration(SpacingItemDecoration(0, 25, 0, 25))
         articleList.layoutAnimation = controller
         val articleAdapter = ArticleSelectAdapter(requireActivity(), object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {

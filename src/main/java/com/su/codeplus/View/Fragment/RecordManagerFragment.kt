@@ -15,7 +15,7 @@ import app.view.restore.DataRestoreDialog
 import app.ui.adapter.CategoryPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,10 +42,13 @@ class RecordManagerFragment : Fragment(), Toolbar.OnMenuItemClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // onActivityCreated can run again when the view is recreated. Because the same view is
-        // reused, setting it up again would inflate the toolbar menu a second time.
+        // reused, setting it up again would inflate the toolbar menu a second time; only the pages,
+        // which onDestroyView removed, are built again through a new adapter.
         if (!tabsInitialized){
             tabsInitialized = true
             initTabs()
+        } else {
+            rootView!!.findViewById<ViewPager>(com.app.code.plus.R.id.view_pager).adapter = CategoryPagerAdapter(context!!, childFragmentManager)
         }
     }
 
@@ -55,8 +58,8 @@ class RecordManagerFragment : Fragment(), Toolbar.OnMenuItemClickListener {
             com.app.code.plus.R.id.backup -> {
                 // The item stays disabled while the backup runs, so it can't be started twice. The
                 // backup runs on the IO dispatcher, and the dialog and toast run on the main
-                // thread.
-                MainScope().launch {
+                // thread; the rest is dropped once this fragment is destroyed.
+                lifecycleScope.launch {
                     item.isEnabled = false
                     val loading = DataRestoreDialog.createLoadingDialog(requireContext(), "备份中...")
                     loading.show()
