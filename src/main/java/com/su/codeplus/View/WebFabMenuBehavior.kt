@@ -12,7 +12,6 @@ import io.github.kobakei.materialfabspeeddial.FabSpeedDial
  */
 class WebFabMenuBehavior(context: Context, attributeSet: AttributeSet) :
     CoordinatorLayout.Behavior<FabSpeedDial>(context, attributeSet) {
-    var lastScrollY = 0
     override fun onNestedScroll(
         coordinatorLayout: CoordinatorLayout,
         child: FabSpeedDial,
@@ -50,8 +49,6 @@ class WebFabMenuBehavior(context: Context, attributeSet: AttributeSet) :
                 child.show()
             }
         }
-        // The last step's consumed scroll, stored on every call.
-        lastScrollY = dyConsumed
     }
 
     /**

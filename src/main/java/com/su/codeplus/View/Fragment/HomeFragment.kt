@@ -29,7 +29,6 @@ import app.ui.adapter.ArticleListAdapter
 import app.ui.holder.ScrollListener
 import app.ui.holder.SpacingItemDecoration
 import androidx.lifecycle.LifecycleObserver
-import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import kotlin.math.pow
 import kotlin.math.sqrt
