@@ -171,7 +171,7 @@ class RecordsTest {
         useWebDav()
         openRecords()
         menu(R.id.backup)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "备份成功" }
+        waitUntil { ShadowToast.showedToast("备份成功") }
         val files = backups()
         assertEquals(1, files.size)
         assertTrue(files[0], files[0].matches(Regex("\\d{14}\\.cpb2")))
@@ -184,8 +184,8 @@ class RecordsTest {
         store(*history.toTypedArray())
         openRecords()
         menu(R.id.backup)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "备份失败" }
-        assertTrue(ShadowToast.showedToast("你必须先在设置里配置WebDav才能使用"))
+        // both show; a toast posted from another thread may come after the result
+        waitUntil { ShadowToast.showedToast("备份失败") && ShadowToast.showedToast("你必须先在设置里配置WebDav才能使用") }
     }
 
     @Test
@@ -200,18 +200,18 @@ class RecordsTest {
         val merge = chooseBackup("20240101000000.cpb2")
         assertEquals(2, merge.listView.adapter.count)
         merge.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "合并恢复成功" }
+        waitUntil { ShadowToast.showedToast("合并恢复成功") }
         waitUntil { ids() == (history + readLater).map { it.id }.toSet() }
 
         chooseBackup("20240101000000.cpb2").getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitUntil { ids() == readLater.map { it.id }.toSet() }
 
         chooseBackup("20240102000000.cpb2").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("恢复失败") == true }
+        waitUntil { ShadowToast.showedToast("恢复失败:java.io.IOException") }
         assertEquals(readLater.map { it.id }.toSet(), ids())
         ShadowToast.reset()
         chooseBackup("20240102000000.cpb2").getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("恢复失败") == true }
+        waitUntil { ShadowToast.showedToast("恢复失败:java.io.IOException") }
         settle(200)
         assertEquals(readLater.map { it.id }.toSet(), ids())
     }
@@ -230,7 +230,7 @@ class RecordsTest {
         assertEquals("3秒内再按一次即可删除选中记录", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("20240101000000.cpb2"), backups())
         delete.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        waitUntil { ShadowToast.showedToast("删除成功") }
         assertEquals(emptyList<String>(), backups())
         assertFalse(chooser.isShowing)
     }

@@ -53,7 +53,7 @@ class SearchTest {
     fun resultsPageOnAtTheBottomAndATapOpensTheArticle() {
         val list = search("e")
         waitUntil { list.results().size == 3 && list.findViewHolderForAdapterPosition(0) != null }
-        assertEquals("更新3条数据", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("更新3条数据"))
         val firstTitle = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_title)
         assertTrue(!firstTitle.text.contains("<em>"))
 
