@@ -7,7 +7,6 @@ import com.bumptech.glide.request.RequestOptions
 
 import app.ui.holder.TextViewHolder
 import app.ui.holder.listenItemClick
-import app.ui.adapter2.BaseListAdapter
 import app.article.model.OnIndexChangedListener
 import androidx.navigation.Navigation
 

@@ -7,7 +7,6 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import app.ui.adapter2.BaseListAdapter
 import app.article.data.ArticleRepository
 import app.ui.holder.TextViewHolder
 import app.ui.holder.listenItemClick

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.Navigation
-import app.ui.adapter2.BaseListAdapter
 import app.ui.holder.TextViewHolder
 import app.ui.holder.listenItemClick
 import com.su.codeplus.App

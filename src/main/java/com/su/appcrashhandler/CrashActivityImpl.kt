@@ -7,8 +7,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
 import android.widget.Toast
-import app.resources.ids2.MenuIds
-import app.resources.ids2.StringIds
+import app.resources.ids.MenuIds
+import app.resources.ids.StringIds
 import kotlin.system.exitProcess
 
 class CrashActivityImpl : CrashActivity() {

@@ -4,7 +4,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
-import app.resources.ids2.CrashHandler
 
 /**
  * The provider only installs the crash handler, because providers are created before

@@ -3,7 +3,7 @@ package com.su.codeplus
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import app.resources.ids2.CrashHandler
+import com.su.appcrashhandler.CrashHandler
 import app.update.UpdateNotifier
 import com.su.appcrashhandler.CrashActivityImpl
 

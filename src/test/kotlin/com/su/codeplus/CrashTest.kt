@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Process
 import android.widget.TextView
-import app.resources.ids2.CrashHandler
+import com.su.appcrashhandler.CrashHandler
 import com.su.appcrashhandler.CrashActivityImpl
 import com.su.appcrashhandler.LibraryInitializer
 import org.junit.Assert.assertEquals

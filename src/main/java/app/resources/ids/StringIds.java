@@ -1,4 +1,4 @@
-package app.resources.ids2;
+package app.resources.ids;
 
 /**
  * String resource ids. Values rise by one per name in sorted order, e.g.

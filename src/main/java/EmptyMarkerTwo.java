@@ -1,5 +1,3 @@
-package unnamed;
-
 /**
  * Empty body: instances hold no state and have only Object's methods.
  */

@@ -1,11 +1,10 @@
-package app.resources.ids2
+package com.su.appcrashhandler
 
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Process
 import app.common.info.VersionInfo
-import com.su.appcrashhandler.CrashActivityImpl
 import java.io.PrintWriter
 import java.io.StringWriter
 

@@ -1,5 +1,3 @@
-package unnamed;
-
 /**
  * Has no members; only the implicit public no-argument constructor exists.
  */

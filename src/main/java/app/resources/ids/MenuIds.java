@@ -1,4 +1,4 @@
-package app.resources.ids2;
+package app.resources.ids;
 
 public final class MenuIds
 {
