@@ -50,7 +50,7 @@ class ArticleSelectAdapter(val activity: Activity, private val itemClickListener
      * Used when the list is empty.
      */
     override fun bindEmpty(holder: TextViewHolder) {
-        holder.setText(R.id.empty_text, App.getString2(R.string.empty))
+        holder.setText(R.id.empty_text, App.getString(R.string.empty))
     }
 
     override fun bindFooter(holder: TextViewHolder) {

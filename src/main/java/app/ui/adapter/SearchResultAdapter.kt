@@ -23,7 +23,7 @@ class SearchResultAdapter(context: Context?) : BaseListAdapter<ResultVo>(context
     override val emptyType = R.layout.item_empty
 
     override fun bindEmpty(holder: TextViewHolder) {
-        holder.setText(R.id.empty_text, App.getString2(R.string.empty_search))
+        holder.setText(R.id.empty_text, App.getString(R.string.empty_search))
     }
 
     override fun bindItem(holder: TextViewHolder, item: ResultVo, position: Int) {

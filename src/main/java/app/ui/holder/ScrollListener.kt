@@ -1,10 +1,10 @@
 package app.ui.holder
 
-import app.article.model.ItemRangeListener
+import app.article.model.ScrollEdgeListener
 
 import androidx.recyclerview.widget.RecyclerView
 
-class ScrollListener(private val callback: ItemRangeListener?) : RecyclerView.OnScrollListener() {
+class ScrollListener(private val callback: ScrollEdgeListener?) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (callback == null) {
@@ -15,15 +15,15 @@ class ScrollListener(private val callback: ItemRangeListener?) : RecyclerView.On
             // the top, never as at the bottom.
             !recyclerView.canScrollVertically(-1) -> {
                 // 已经到顶
-                callback.onItemRangeMoved(dx, dy)
+                callback.onScrolledToTop(dx, dy)
             }
             !recyclerView.canScrollVertically(1) -> {
                 // 已经到底
-                callback.onItemRangeRemoved(dx, dy)
+                callback.onScrolledToBottom(dx, dy)
             }
             else -> {
                 // 正常滚动
-                callback.onItemRangeInserted(dx, dy)
+                callback.onScrolling(dx, dy)
             }
         }
     }

@@ -154,7 +154,7 @@ class DataRestoreDialog(val context: Context) {
                 //点第二次
                 MainScope().launch {
                     val result = withContext(Dispatchers.IO) {
-                        model.createFile(backupList[selectedIndex])
+                        model.deleteFile(backupList[selectedIndex])
                     }
                     Toast.makeText(it.context, "删除${if (result) "成功" else "失败"}", Toast.LENGTH_LONG)
                         .show()

@@ -35,7 +35,7 @@ class WebDavBackup {
     fun resolvePath(file: String): String =
         serverPath + "CodePlus/" + file
 
-    fun createFile(fileName: String): Boolean {
+    fun deleteFile(fileName: String): Boolean {
         return try {
             val path = serverPath + "CodePlus/" + fileName
             client.delete(path)

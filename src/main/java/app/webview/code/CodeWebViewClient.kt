@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 
 class CodeWebViewClient(
     private val listener: UrlListener,
-    private val dataProvider:  () -> String
+    private val articleUrl:  () -> String
 ) : WebViewClient() {
 
     // 定义回调接口处理不同URL行为
@@ -20,8 +20,8 @@ class CodeWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         view?.let {
-            ImageViewBridge.injectImageViewer(it,  dataProvider())
-            CodeViewInjector.injectCodeViewer(it,  dataProvider())
+            ImageViewBridge.injectImageViewer(it,  articleUrl())
+            CodeViewInjector.injectCodeViewer(it,  articleUrl())
         }
     }
 

@@ -11,7 +11,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Set first: getString2, getPreferences and UpdateNotifier.init all read context.
+        // Set first: getString, getPreferences and UpdateNotifier.init all read context.
         context = applicationContext
 
         CrashActivityImpl.setQqGroupKey(getString(R.string.qq_group_key))
@@ -22,7 +22,7 @@ class App : Application() {
 
         UpdateNotifier.init(
             context,
-            System.getProperty("codeplus.store.url", getString2(R.string.kuan)),
+            System.getProperty("codeplus.store.url", getString(R.string.kuan)),
             R.mipmap.arg,
             R.mipmap.arg
         )
@@ -47,7 +47,7 @@ class App : Application() {
             )
         }
 
-        fun getString2(i: Int): String {
+        fun getString(i: Int): String {
             return context.getString(i)
         }
 

@@ -99,7 +99,7 @@ class CrashTest {
         assertEquals("未安装QQ或版本不支持", ShadowToast.getTextOfLatestToast())
         app.checkActivities(false)
         screen.onOptionsItemSelected(menu.findItem(R.id.cam_kuan))
-        assertEquals(App.getString2(R.string.kuan), app.nextStartedActivity.dataString)
+        assertEquals(App.getString(R.string.kuan), app.nextStartedActivity.dataString)
 
         CrashActivityImpl.setQqGroupKey("")
         CrashActivityImpl.setKuanUrl("")

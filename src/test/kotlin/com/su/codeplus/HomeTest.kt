@@ -54,7 +54,7 @@ class HomeTest {
 
     @Test
     fun savedDefaultCategoryIsShownWithUnescapedTitles() {
-        App.getPreferences().edit().putInt(App.getString2(R.string.shared_preference_category_key), 4).commit()
+        App.getPreferences().edit().putInt(App.getString(R.string.shared_preference_category_key), 4).commit()
         start()
         assertEquals(setOf("droid_lin"), authors())
         assertEquals("RecyclerView 分页加载 & 下拉刷新实践", items()[0].title)
@@ -64,7 +64,7 @@ class HomeTest {
 
     @Test
     fun anEmptyCategoryShowsTheEmptyRowWhichOpensNothing() {
-        App.getPreferences().edit().putInt(App.getString2(R.string.shared_preference_category_key), 1).commit()
+        App.getPreferences().edit().putInt(App.getString(R.string.shared_preference_category_key), 1).commit()
         activity = launchHome()
         waitUntil { (list().adapter as ArticleListAdapter).isDataLoaded && list().findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, list().adapter!!.itemCount)
@@ -83,7 +83,7 @@ class HomeTest {
 
         chip(6).performLongClick() // Python
         assertEquals("已设置默认加载分类为Python", ShadowToast.getTextOfLatestToast())
-        assertEquals(6, App.getPreferences().getInt(App.getString2(R.string.shared_preference_category_key), 0))
+        assertEquals(6, App.getPreferences().getInt(App.getString(R.string.shared_preference_category_key), 0))
         start()
         waitUntil { authors() == setOf("py_chen") }
     }

@@ -103,6 +103,6 @@ class SettingsTest {
         pref("join_group").performClick()
         val started = app.nextStartedActivity
         assertTrue(started.dataString!!.startsWith("mqqopensdkapi://bizAgent/qm/qr?url="))
-        assertTrue(started.dataString!!.endsWith("k%3D" + App.getString2(R.string.qq_group_key)))
+        assertTrue(started.dataString!!.endsWith("k%3D" + App.getString(R.string.qq_group_key)))
     }
 }

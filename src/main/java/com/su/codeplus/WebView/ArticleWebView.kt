@@ -25,7 +25,7 @@ class ArticleWebView : WebView, NestedScrollingChild {
     private val nestedOffsetInWindow = IntArray(2)
 
     fun interface WebScrollListener {
-        fun onScrollChanged2(view: View?, l: Int, t: Int, oldl: Int, oldt: Int)
+        fun onScrollChanged(view: View?, l: Int, t: Int, oldl: Int, oldt: Int)
     }
 
 
@@ -238,7 +238,7 @@ class ArticleWebView : WebView, NestedScrollingChild {
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         if (null != scrollListener) {
-            scrollListener!!.onScrollChanged2(this, l, t, oldl, oldt)
+            scrollListener!!.onScrollChanged(this, l, t, oldl, oldt)
         }
     }
 

@@ -56,7 +56,7 @@ class ArticleFragment : Fragment() ,
      */
 
     private lateinit var layout: View
-    private lateinit var swipe2: SwipeRefreshLayout
+    private lateinit var swipe: SwipeRefreshLayout
     private lateinit var webView: ArticleWebView
 
     private lateinit var articleTitle: TextView
@@ -97,7 +97,7 @@ class ArticleFragment : Fragment() ,
     /**
      * Throws if CodeWebViewClient calls it before article info has arrived and articleData is set.
      */
-    private fun constructData() = ArticleConverter.buildArticleUrl(articleData!!)
+    private fun articleUrl() = ArticleConverter.buildArticleUrl(articleData!!)
 
     private class ArticleInfoObserver(
         val fragment: ArticleFragment
@@ -198,7 +198,7 @@ class ArticleFragment : Fragment() ,
     override fun onRefresh() {
         articleData?.apply {
             // Reloads the stored body with the article URL as the base URL, as on first load.
-            webView.loadDataWithBaseURL(constructData(), textBody, "text/html", "utf-8", null)
+            webView.loadDataWithBaseURL(articleUrl(), textBody, "text/html", "utf-8", null)
         }
     }
 
@@ -258,7 +258,7 @@ class ArticleFragment : Fragment() ,
         }
 
         // SwipeRefresh
-        swipe2 = layout.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).apply {
+        swipe = layout.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).apply {
             isRefreshing = true
             setOnRefreshListener(this@ArticleFragment)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -277,7 +277,7 @@ class ArticleFragment : Fragment() ,
                     super.onProgressChanged(view, newProgress)
                     // Progress runs from 0 to 100; the spinner stays on below 80, and from 80 on
                     // the speed dial is shown.
-                    swipe2.isRefreshing = newProgress < 80
+                    swipe.isRefreshing = newProgress < 80
                     if (newProgress >= 80) {
                         fabSpeedDial?.apply {
                             hide()
@@ -288,12 +288,12 @@ class ArticleFragment : Fragment() ,
                 }
             }
 
-            webViewClient = CodeWebViewClient(this@ArticleFragment, this@ArticleFragment::constructData)
+            webViewClient = CodeWebViewClient(this@ArticleFragment, this@ArticleFragment::articleUrl)
 
             // Pull-to-refresh is allowed only while the page is within 5 px of the top, so the
             // swipe does not steal ordinary scrolling.
             setWebScrollChangedListener { _, _, t, _, _ ->
-                swipe2.isEnabled = t < 5
+                swipe.isEnabled = t < 5
             }
         }
 

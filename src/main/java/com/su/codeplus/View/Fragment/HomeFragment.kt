@@ -21,7 +21,7 @@ import com.su.codeplus.Base.BaseBarFragment
 import com.su.codeplus.Model.ArticleResponseDataBeen
 import com.su.codeplus.R
 import app.article.model.ArticleCategory
-import app.article.model.ItemRangeListener
+import app.article.model.ScrollEdgeListener
 import app.article.model.OnIndexChangedListener
 import app.article.model.Refreshable
 import app.search.viewmodel.ArticleListViewModel
@@ -33,7 +33,7 @@ import java.nio.charset.Charset
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class HomeFragment : BaseBarFragment(), LifecycleObserver, ItemRangeListener, Refreshable {
+class HomeFragment : BaseBarFragment(), LifecycleObserver, ScrollEdgeListener, Refreshable {
 
     private lateinit var articleList: RecyclerView
     private lateinit var swipe:SwipeRefreshLayout
@@ -164,18 +164,18 @@ class HomeFragment : BaseBarFragment(), LifecycleObserver, ItemRangeListener, Re
     }
 
 
-    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int) {
+    override fun onScrolledToTop(dx: Int, dy: Int) {
          setToolbarTitle("首页")
     }
 
-    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+    override fun onScrolling(dx: Int, dy: Int) {
         val title = ArticleCategory.values()[categoryIndex].categoryName
         if (getToolbar()?.title != title) {
             setToolbarTitle(title)
         }
     }
 
-    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+    override fun onScrolledToBottom(dx: Int, dy: Int) {
         swipe.isRefreshing = true
         viewModel?.loadArticles(false, categoryIndex)
     }

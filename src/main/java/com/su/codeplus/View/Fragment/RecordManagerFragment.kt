@@ -63,12 +63,12 @@ class RecordManagerFragment : Fragment(), Toolbar.OnMenuItemClickListener {
                     item.isEnabled = false
                     val loading = DataRestoreDialog.createLoadingDialog(requireContext(), "备份中...")
                     loading.show()
-                    val susses = withContext(Dispatchers.IO){
+                    val success = withContext(Dispatchers.IO){
                         WebDavBackup().backupArticles()
                     }
                     item.isEnabled = true
                     loading.dismiss()
-                    Toast.makeText(context, "备份${if (susses) "成功" else "失败"}", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "备份${if (success) "成功" else "失败"}", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

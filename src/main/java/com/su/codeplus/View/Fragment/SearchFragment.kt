@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.article.model.ItemRangeListener
+import app.article.model.ScrollEdgeListener
 import app.article.repository.ArticleListRepository
 import app.search.viewmodel.SearchViewModel
 import app.ui.holder.ScrollListener
@@ -15,7 +15,7 @@ import app.ui.adapter.SearchResultAdapter
 import com.app.code.plus.R
 import com.su.codeplus.Base.BaseBarFragment
 
-class SearchFragment: BaseBarFragment(), ItemRangeListener{
+class SearchFragment: BaseBarFragment(), ScrollEdgeListener{
 
     private lateinit var viewModel: SearchViewModel
     private lateinit var swipe: SwipeRefreshLayout
@@ -38,7 +38,7 @@ class SearchFragment: BaseBarFragment(), ItemRangeListener{
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         articleList.layoutManager = layoutManager
-        // Item-range events from scrolling come back to this fragment. Only removals act on them.
+        // Scroll events come back to this fragment. Only reaching the bottom acts on them.
         articleList.addOnScrollListener(ScrollListener(this))
         articleList.addItemDecoration(SpacingItemDecoration(0, 25, 0, 25))
         val articleAdapter = SearchResultAdapter(context)
@@ -71,18 +71,18 @@ class SearchFragment: BaseBarFragment(), ItemRangeListener{
         return true
     }
 
-    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+    override fun onScrolling(dx: Int, dy: Int) {
         //无效操作
     }
 
-    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-        // A removal range starts a search with a null query. The spinner then shows until
+    override fun onScrolledToBottom(dx: Int, dy: Int) {
+        // Reaching the bottom starts a search with a null query. The spinner then shows until
         // searchData emits again.
         viewModel.search(null)
         swipe.isRefreshing = true
     }
 
-    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int) {
+    override fun onScrolledToTop(dx: Int, dy: Int) {
         //无效操作
     }
 

@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /** Shared client for CMS API calls. */
-object OkHttpProvider {
+object RetrofitProvider {
     private var client: Retrofit? = null
 
     /** Returns the shared client for CMS API calls, building it on first use. */
