@@ -148,7 +148,6 @@ public class UpdateNotifier {
                             message.what = 1;
                             message.obj = "发现新版本"+matcher.group(1);
                             getHandler(UpdateNotifier.this).sendMessage(message);
-                            matcher.group(1);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();

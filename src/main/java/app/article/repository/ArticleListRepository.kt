@@ -13,11 +13,6 @@ import androidx.lifecycle.MutableLiveData
 
 class ArticleListRepository {
 
-    init {
-        // Instance created and not kept
-        MutableLiveData<ArticleResponseDataBeen>()
-    }
-
     /**
      * The same holder is returned from every loadArticles call, so observers registered earlier
      * also receive later results.
@@ -87,8 +82,6 @@ class ArticleListRepository {
                         articleResponse = body
                     }
                     articles.setValue(articleResponse)
-                    // Message text is built but not logged
-                    "请求成功，数量${body.articles?.size}"
                 }
             }
 

@@ -31,17 +31,14 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         keyword?.let { word ->
             launch {
 
-                val d = searchData
                 val targetSearchData = ArticleListRepository.instance.searchBlogs(word, page)
-                // Message text is built but not logged
-                "数量${targetSearchData.result_vos.size}"
-                val oldSearchData = if (page == 1) null else d.value
+                val oldSearchData = if (page == 1) null else searchData.value
                 // Later pages are appended in place to the existing data; the first page is stored
                 // as is.
                 val newSearchData = oldSearchData?.apply {
                     result_vos.addAll(targetSearchData.result_vos)
                 } ?: targetSearchData
-                d.postValue(newSearchData)
+                searchData.postValue(newSearchData)
                 // This is the size of the latest page, not the running total.
                 resultCount.setValue(targetSearchData.result_vos.size)
                 // This only runs after a successful fetch, so a failed request retries the same

@@ -59,7 +59,6 @@ class DataRestoreDialog(val context: Context) {
                 Data::class.java
             ).type
         )
-        val msg = "共${value.size}条"
         return value
     }
 

@@ -41,7 +41,6 @@ class WebDavBackup {
             client.delete(path)
             true
         } catch (e: Exception) {
-            e.message
             false
         }
     }
@@ -53,9 +52,6 @@ class WebDavBackup {
     fun listArticleFiles(): Array<String?>? {
         try {
             val resources = client.list(serverPath + "CodePlus/")
-            resources.toList()
-
-            val msg = "共" + resources.size
             var count = 0
 
             for (resource in resources) {
@@ -87,7 +83,7 @@ class WebDavBackup {
             if (!folderExists()) {
                 client.createDirectory(serverPath + "CodePlus/")
             }
-        } catch (e: IOException) { e.message }
+        } catch (e: IOException) { }
 
         // The name is a yyyyMMddHHmmss stamp plus ".cpb2", so two backups made in the same second
         // share a name.
@@ -103,7 +99,6 @@ class WebDavBackup {
             )
             true
         } catch (e: IOException) {
-            e.message
             false
         }
     }

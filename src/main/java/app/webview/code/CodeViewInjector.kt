@@ -47,7 +47,7 @@ object CodeViewInjector {
         }
         appContext?.let { context ->
 
-            val html = ArticleWebView.cache[url] as String? ?: return@let
+            val html = ArticleWebView.cache[url] ?: return@let
             MainScope().launch {
                 val parse = withContext(Dispatchers.Default) {
 
@@ -60,8 +60,6 @@ object CodeViewInjector {
                     target?.append(code)
                     root
                 }
-                val conText = "链接:$url"
-
                 val intent = Intent(context, CodeViewActivity::class.java).apply {
                     parse.outputSettings().prettyPrint(false)
                     putExtra("CM_CODE_HTML", parse.toString())

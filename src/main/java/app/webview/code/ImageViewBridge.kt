@@ -49,7 +49,6 @@ object ImageViewBridge {
 
     @JavascriptInterface
     fun initImageUrlData(url: String, urls: Array<String>) {
-        val logText = "载入数据 url:$url size:${urls.size}"
         urlMap[url] = urls.asList()
     }
 
@@ -58,8 +57,6 @@ object ImageViewBridge {
         if (imageOpened) {
             return
         }
-        val logText = "打开图片 url:$url img:$imageUrl"
-        val imageUrls = urlMap[url]
         context?.let {
             it.startActivity(
                 Intent(it, ImageActivity::class.java).apply {

@@ -34,7 +34,6 @@ class WebFabMenuBehavior(context: Context, attributeSet: AttributeSet) :
             type,
             consumed
         )
-        val message = "滑动 $dyConsumed $consumed $dyUnconsumed"
         when {
             // A step that scrolls down by 10 or more calls hide, only while the main button is
             // visible.

@@ -73,21 +73,17 @@ class ArticleWebView : WebView, NestedScrollingChild {
         nestedHelper = NestedScrollingChildHelper(this)
         isNestedScrollingEnabled = true
         // Stored text zoom is a percentage; 100 means unscaled.
-        val default = App
+        settings.textZoom = App
             .getPreferences().getInt("pre_read_text_zoom", 100)
-        val settings = this.settings
-        settings.textZoom = default
-        val webSetting = this.settings
-        webSetting.databaseEnabled = true
-        webSetting.domStorageEnabled = true
-        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT)
-        webSetting.useWideViewPort = true
-        webSetting.loadWithOverviewMode = true
+        settings.databaseEnabled = true
+        settings.domStorageEnabled = true
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT)
+        settings.useWideViewPort = true
+        settings.loadWithOverviewMode = true
         setWebContentsDebuggingEnabled(false)
-        val jsSettings = this.settings
         // JavaScript is needed for page scripts to reach the two bridges, exposed as
         // "ImageViewIns" and "CodeModeIns".
-        jsSettings.javaScriptEnabled = true
+        settings.javaScriptEnabled = true
 
         addJavascriptInterface(ImageViewBridge, "ImageViewIns")
         addJavascriptInterface(CodeViewInjector, "CodeModeIns")

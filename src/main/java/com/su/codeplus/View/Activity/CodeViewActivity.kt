@@ -26,8 +26,6 @@ class CodeViewActivity : AppCompatActivity() {
         web = ArticleWebView(this)
         web.setBackgroundColor(resources.getColor(2131099692))
         setContentView(web)
-        val intent = intent
-        val injector = CodeViewInjector
         val htmlCode = intent.getStringExtra("CM_CODE_HTML")
         // A missing or empty HTML extra leaves the view blank.
         if (htmlCode != null && htmlCode != "") {

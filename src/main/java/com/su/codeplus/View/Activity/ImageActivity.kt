@@ -39,13 +39,11 @@ class ImageActivity : AppCompatActivity() {
             }
         })
 
-        val intent = intent
-        val imageViewBridge = ImageViewBridge
         val targetUrl = intent.getStringExtra("IV_TARGET_UR")
         val requestUrl = intent.getStringExtra("IV_IMAGE_URL")
         //加载图片并设置显示效果
         if (targetUrl != requestUrl && targetUrl != null && requestUrl != null) {
-            val imageUrlList = imageViewBridge.getImageUrls(targetUrl)
+            val imageUrlList = ImageViewBridge.getImageUrls(targetUrl)
             // A null list leaves the viewer and counter empty.
             if (imageUrlList != null) {
                 imageViewer.overlayStatusBar(false)

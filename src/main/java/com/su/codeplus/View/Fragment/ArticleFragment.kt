@@ -126,9 +126,8 @@ class ArticleFragment : Fragment() ,
 
                 // 保存文章并监听收藏状态
                 it.id = "${it.articleId}1"
-                val articleRepository = ArticleRepository
-                articleRepository.insert(it)
-                articleRepository.observeArticle("${it.articleId}0").observe(
+                ArticleRepository.insert(it)
+                ArticleRepository.observeArticle("${it.articleId}0").observe(
                     fragment.viewLifecycleOwner,
                     ArticleDataObserver(it, this)
                 )
@@ -214,7 +213,6 @@ class ArticleFragment : Fragment() ,
             (arguments!!.getSerializable("s_article") as SearchData.ResultVo?)?.also {
                 articleArg =  ArticleConverter.fromSearchResult(it)
             } ?: kotlin.run {
-                val argument = "参数:" + arguments!!.getString("w_article")
                 arguments!!.getString("w_article")?.also {
                     articleArg = ArticleConverter.parseArticleUrl(it)
                 }

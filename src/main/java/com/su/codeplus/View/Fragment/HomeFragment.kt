@@ -121,8 +121,6 @@ class HomeFragment : BaseBarFragment(), LifecycleObserver, ScrollEdgeListener, R
         activity?.let { activity ->
             activity.intent.let {
                 if (it.scheme != null) {
-                    val url = it.scheme
-                    val data = it.dataString
                     var article: String? = null
                     if (it.scheme == activity.getString(R.string.scheme_codeplus)) {
                       // after the fixed prefix comes Base64 JSON holding the article url at d.url;

@@ -131,7 +131,6 @@ class RecordListFragment: Fragment() {
                     result.add(data)
                 }
             }
-            result.toList()
             return result
         }
 

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.model.ScrollEdgeListener
-import app.article.repository.ArticleListRepository
 import app.search.viewmodel.SearchViewModel
 import app.ui.holder.ScrollListener
 import app.ui.holder.SpacingItemDecoration
@@ -34,7 +33,6 @@ class SearchFragment: BaseBarFragment(), ScrollEdgeListener{
         swipe.setProgressBackgroundColorSchemeColor(requireContext().resources.getColor(R.color.white))
         // The spinner stays on until searchData first delivers results.
         swipe.isRefreshing = true
-        val repository = ArticleListRepository()
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         articleList.layoutManager = layoutManager
