@@ -19,7 +19,7 @@ object FragmentChecker {
     fun isPageVisible(fragment: Fragment?): Boolean =
         fragment?.isVisible == true &&
             fragment is Refreshable &&
-            (fragment as Refreshable).isRefreshing()
+            fragment.isRefreshing()
 
     /**
      * Look up the fragment in the given container and check its last child fragment

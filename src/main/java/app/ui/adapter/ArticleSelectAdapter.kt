@@ -7,6 +7,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.WindowManager
 import app.article.data.ArticleRepository
 import app.ui.holder.TextViewHolder
 import app.ui.holder.listenItemClick
@@ -114,7 +115,7 @@ class ArticleSelectAdapter(val activity: Activity, private val itemClickListener
         inflater.inflate(R.menu.menu_del, menu)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = activity.window
-            window?.decorView?.systemUiVisibility = 67108864
+            window?.decorView?.systemUiVisibility = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         }
         return true
     }

@@ -6,6 +6,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import app.webview.code.CodeViewInjector
+import com.su.codeplus.R
 import com.su.codeplus.WebView.ArticleWebView
 
 class CodeViewActivity : AppCompatActivity() {
@@ -24,7 +25,7 @@ class CodeViewActivity : AppCompatActivity() {
         )
         // The web view is built in code and used as the whole content view.
         web = ArticleWebView(this)
-        web.setBackgroundColor(resources.getColor(2131099692))
+        web.setBackgroundColor(resources.getColor(R.color.codeBackground))
         setContentView(web)
         val htmlCode = intent.getStringExtra("CM_CODE_HTML")
         // A missing or empty HTML extra leaves the view blank.

@@ -22,7 +22,7 @@ class ImageActivity : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492894)
+        setContentView(R.layout.activity_image)
         val imageViewer = findViewById<ImageViewer>(R.id.image_view)
         val imageCount = findViewById<TextView>(R.id.image_count)
         // This listener finishes the activity and returns true to mark the event handled.

@@ -7,7 +7,7 @@ import com.su.codeplus.R
 import app.model.util.FragmentChecker
 import com.jaeger.library.StatusBarUtil
 
-class MainActivity : AppCompatActivity(2131492895) {
+class MainActivity : AppCompatActivity(R.layout.activity_main) {
     override fun onBackPressed() {
         // Default back handling runs only when FragmentChecker reports the container child not
         // visible; otherwise the press is swallowed.
@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity(2131492895) {
         val brand = android.os.Build.BRAND
         //浅色 颜色基于状态栏颜色来设置
         if ("vivo" == brand || "oppo" == brand) {
-            StatusBarUtil.setColor(this, resources.getColor(2131099694))
+            StatusBarUtil.setColor(this, resources.getColor(R.color.statusBarColor))
         }
         // Masks uiMode to the night bits; any value but NIGHT_YES, including undefined, takes the
         // else branch.

@@ -49,11 +49,11 @@ class HomeFragment : BaseBarFragment(), LifecycleObserver, ScrollEdgeListener, R
         appComponent().inject(this)
         viewModel = ViewModelProvider(this).get(ArticleListViewModel::class.java)
         categoryIndex = App.getPreferences().getInt(getString(R.string.shared_preference_category_key), 0)
-        swipe = findContainerView(R.id.fragment_home_swipe) as SwipeRefreshLayout
-        swipe.setColorSchemeColors(*intArrayOf(requireContext().resources.getColor(R.color.colorPrimary)))
+        swipe = findContainerView(R.id.fragment_home_swipe)
+        swipe.setColorSchemeColors(requireContext().resources.getColor(R.color.colorPrimary))
         swipe.setProgressBackgroundColorSchemeColor(requireContext().resources.getColor(R.color.colorAccent))
         swipe.isRefreshing = true
-        articleList = findContainerView(R.id.articleList) as RecyclerView
+        articleList = findContainerView(R.id.articleList)
         val layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
@@ -92,7 +92,7 @@ class HomeFragment : BaseBarFragment(), LifecycleObserver, ScrollEdgeListener, R
         })
 
         getToolbar()?.let {
-            searchView = findRootView(R.id.fragment_home_search) as MaterialSearchView
+            searchView = findRootView(R.id.fragment_home_search)
             searchView.setBackgroundColor(resources.getColor(R.color.colorWhite))
             searchView.setMenuItem(it.menu.findItem(R.id.home_menu_search))
             searchView.setHint("搜索文章")

@@ -27,8 +27,8 @@ class SearchFragment: BaseBarFragment(), ScrollEdgeListener{
     }
 
     override fun onFirstShow() {
-        articleList = findContainerView(R.id.article_list) as RecyclerView
-        swipe = findContainerView(R.id.refresh) as SwipeRefreshLayout
+        articleList = findContainerView(R.id.article_list)
+        swipe = findContainerView(R.id.refresh)
         swipe.setColorSchemeColors(requireContext().resources.getColor(R.color.colorAccent))
         swipe.setProgressBackgroundColorSchemeColor(requireContext().resources.getColor(R.color.white))
         // The spinner stays on until searchData first delivers results.
