@@ -30,13 +30,7 @@ class ArticleListRepository {
          * The lazy initializer defaults to synchronized mode, so one instance is created even with
          * concurrent first access.
          */
-        private val instanceHolder: Lazy<ArticleListRepository> = lazy(ArticleListRepositoryFactory)
-
-        val instance: ArticleListRepository by instanceHolder
-    }
-
-    object ArticleListRepositoryFactory : () -> ArticleListRepository {
-        override fun invoke() = ArticleListRepository()
+        val instance: ArticleListRepository by lazy { ArticleListRepository() }
     }
 
     suspend fun searchBlogs(keyword: String, page: Int): SearchData = ApiProvider.getSearchApi().search(keyword, page, "blog")

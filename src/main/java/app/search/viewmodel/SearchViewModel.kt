@@ -8,21 +8,13 @@ import androidx.lifecycle.MutableLiveData
 
 class SearchViewModel(application: Application) : AndroidViewModel(application) {
 
-    val searchData: MutableLiveData<SearchData> by lazy(SearchDataFactory)
+    val searchData: MutableLiveData<SearchData> by lazy { MutableLiveData<SearchData>() }
 
-    val resultCount: MutableLiveData<Int> by lazy(ResultCountFactory)
+    val resultCount: MutableLiveData<Int> by lazy { MutableLiveData<Int>(0) }
 
     private var keyword: String? = null
 
     private var page = 1
-
-    object SearchDataFactory : () -> MutableLiveData<SearchData> {
-        override fun invoke() = MutableLiveData<SearchData>()
-    }
-
-    object ResultCountFactory : () -> MutableLiveData<Int> {
-        override fun invoke() = MutableLiveData<Int>(0)
-    }
 
     fun search(word: String?) {
         // A null word reuses the previous keyword, so this fetches the next page; with no keyword

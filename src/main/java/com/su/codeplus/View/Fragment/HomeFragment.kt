@@ -197,14 +197,14 @@ class HomeFragment : BaseBarFragment(), LifecycleObserver, ScrollEdgeListener, R
                 builder.setNegativeButton("不再提示", ClearLoadCountListener(editor,"loads"))
             }
             builder.create().show()
-        } else if ((n > 0)) {
+        } else if (n > 0) {
             result = if (remaining > 0) {
                 remaining + 1
             } else {
                 remaining - 1
             }
         }
-        if ((result != 0)) {
+        if (result != 0) {
             editor.putInt("loads", result)
             editor.apply()
         }
